@@ -47,7 +47,7 @@ data class MessagingConversationCommitMutation(
    * selection set.
    */
   override fun rootField(): CompiledField = CompiledField.Builder(
-      responseName = "data",
+      name = "data",
       type = prilatia.net.optixapp.type.Mutation.type
   )
   .selections(MessagingConversationCommitMutationSelections.__root)

@@ -1,7 +1,7 @@
 package prilatia.net.optixapp.fragment
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -18,7 +18,7 @@ object MessagingAttachmentProductSaleImpl_ResponseAdapter {
       // first key, it stays null and the !! below throws a NullPointerException.
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -39,7 +39,7 @@ object MessagingAttachmentProductSaleImpl_ResponseAdapter {
       value: prilatia.net.optixapp.fragment.MessagingAttachmentProductSale
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       // This writes into the caller's open object without beginObject. The sale fragment's fields
       // follow __typename at the same level.
       ProductSaleFragmentImpl_ResponseAdapter.ProductSaleFragment.toJson(writer, customScalarAdapters,

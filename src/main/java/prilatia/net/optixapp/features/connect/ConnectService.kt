@@ -26,6 +26,7 @@ class ConnectService : JobIntentService() {
     }
 
     private fun refreshConversations() {
+        messagingManager.refreshConversations()
     }
 
     companion object {

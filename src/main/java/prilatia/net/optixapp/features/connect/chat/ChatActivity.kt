@@ -262,6 +262,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
             text = formEditText.text.toString()
             formEditText.setText("")
             AmplitudeAnalytics.trackEvent(this, LogEvents.CHAT_CONVERSATION_SEND)
+            viewModel.sendMessage(text)
 
         }
     }

@@ -124,6 +124,14 @@ class ChatActivityViewModel(
 
     override fun sendMessage(message: String) {
         assertConversationSet()
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        val chatMessage = ChatMessage(null, conversationId, APIAuthService.getUserId(app), message,
+            ChatMessage.TYPE, ChatMessage.STATUS_NOT_SYNCED, now, now)
+        disposable.add(
+            connectRepository.insertChatMessage(chatMessage)
+                .withDefaultThreading()
+                .subscribe({ view?.addNewMessage(it) }, { view?.showError(ErrorHandling.parseError(it)) })
+        )
     }
 
     override fun loadMessages() {

@@ -159,11 +159,11 @@ final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder>
     }
 
     /**
-     * Day key is year plus day of year, e.g. 2024 and day 45 give 2069.
+     * Day key is year times 1000 plus day of year, e.g. 2024 and day 45 give 2024045.
      */
     private int getDayIdentifier(int timestamp) {
         Calendar calendar = AppUtil.getCalendarInstance(context, timestamp, 0);
-        return calendar.get(Calendar.YEAR) + calendar.get(Calendar.DAY_OF_YEAR);
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     static final class ChatViewHolder extends RecyclerView.ViewHolder {

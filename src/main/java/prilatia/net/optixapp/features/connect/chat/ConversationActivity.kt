@@ -222,7 +222,7 @@ class ConversationActivity : GenericActivity() {
     private fun toggleFormatterAction(action: AztecTextFormat) {
         val start = aztecText.selectionStart
         val end = aztecText.selectionEnd
-        val currentSelectionStyles = aztecText.getAppliedStyles(start, end)
+        val currentSelectionStyles = if (aztecText.isTextSelected()) aztecText.getAppliedStyles(start, end) else aztecText.getSelectedStyles()
         val availableToolbarActionsToBeToggled = ToolbarAction.getToolbarActionsForStyles(currentSelectionStyles)
 
         val actionToBeToggled = ToolbarAction.getToolbarActionForStyle(action)
@@ -290,7 +290,7 @@ class ConversationActivity : GenericActivity() {
                 val view = MentionSuggestedUserView(this, user)
                 view.setOnClickListener {
                     // The user is read back from the clicked view, not from the loop variable.
-                    val mentionUser = (it as? MentionSuggestedUserView)?.getUser()
+                    val mentionUser = (it as? MentionSuggestedUserView)?.user
                     if (mentionUser != null) {
                         insertMention(mentionUser)
                     }

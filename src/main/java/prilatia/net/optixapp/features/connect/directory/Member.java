@@ -169,7 +169,7 @@ public final class Member implements Parcelable, Comparable<Member> {
     }
 
     public Boolean hasImage() {
-        return AppUtil.isNull(imageUrl) || imageUrl.isEmpty() || User.isUsingDefaultPhoto(imageUrl);
+        return !(AppUtil.isNull(imageUrl) || imageUrl.isEmpty() || User.isUsingDefaultPhoto(imageUrl));
     }
 
     public Image getImages() {

@@ -1,0 +1,4 @@
+package prilatia.net.optixapp.utilities.errorHandling
+
+/** What an error dialog shows. */
+data class ErrorInfo(val title: String, val message: String)
