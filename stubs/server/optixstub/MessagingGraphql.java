@@ -320,6 +320,7 @@ final class MessagingGraphql {
                     c.get("created_at").getAsInt());
             conv.admins = ids(c, "admins");
             conv.readOnly = bool(c, "is_read_only");
+            conv.inboxStatus = c.has("inbox_status") ? str(c, "inbox_status") : conv.inboxStatus;
             for (JsonElement m : c.getAsJsonArray("messages")) {
                 JsonObject o = m.getAsJsonObject();
                 Msg msg = new Msg();

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import optixstub.StubServer
@@ -52,11 +53,16 @@ class MessagingConversationActivityTest {
 
     @Test
     fun opensWithLoadingTitleThenNameAndRowsByDay() {
+        val held = TestScheduler() // holds what reaches the main thread until the loading title has been seen
+        RxAndroidPlugins.setMainThreadSchedulerHandler { held }
         val activity = open(ConversationScreen.commitOnServer("2", "3"), "Hi team").get()
         assertEquals("Loading…", title(activity))
         assertEquals("Hi team", activity.findViewById<AztecText>(R.id.inputText).text.toString())
+        RxAndroidPlugins.reset()
+        held.triggerActions()
 
         waitFor { title(activity) == "Design team" && rows(activity).size == 4 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.formatter_add_button).visibility)
         assertEquals(listOf("Thanks Ben", "Welcome to the design team!", "Ben Carter started the conversation", "day"), rows(activity).map(::label))
         val welcome = holder(activity, 1).itemView
         assertEquals("Ben Carter", welcome.findViewById<TextView>(R.id.nameTextView).text.toString())

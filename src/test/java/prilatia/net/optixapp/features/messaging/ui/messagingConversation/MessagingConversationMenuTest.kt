@@ -8,7 +8,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import optixstub.StubServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,7 +68,7 @@ class MessagingConversationMenuTest {
     fun aReadOnlyConversationShowsTheNoticeInsteadOfTheInput() {
         val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
         seed.getAsJsonArray("conversations").add(JsonParser.parseString(
-            """{"name": "News", "users": [1, 2], "admins": [2], "created_by": 2, "created_at": 1700000000, "is_read_only": true, "messages": []}"""))
+            """{"name": "News", "users": [1, 2], "admins": [2], "created_by": 2, "created_at": 1700000000, "is_read_only": true, "inbox_status": "INACTIVE", "messages": []}"""))
         val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
         standIn.server.stop()
         System.setProperty("optixstub.seed", file.path)
@@ -80,6 +79,7 @@ class MessagingConversationMenuTest {
         waitFor { title(activity) == "News" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.readOnlyConversationMessageContainer).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.inputContainer).visibility)
-        assertFalse(activity.findViewById<View>(R.id.formatter_add_button).visibility == View.GONE)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.formatter_add_button).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.formatter_mention_button).visibility)
     }
 }
