@@ -3,17 +3,6 @@ package optixstub;
 
 import com.google.gson.JsonObject;
 
-/**
- * Extension point of {@code POST /graphql}. StubServer parses the request body
- * ({@code operationName}, {@code variables}), identifies the caller by its access token, and calls
- * {@link #handle} on its single request thread (no locking needed). The returned object becomes
- * {@code {"data": ...}}; a thrown {@link GraphqlError} becomes {@code {"data": null, "errors":
- * [{"message": ...}]}} (HTTP 200, as GraphQL servers answer).
- *
- * Add one case per operation. Keep data in {@code state} (e.g. {@code state.store} for new
- * collections, {@code state.users} / {@code state.members} for people, {@code state.seed} for
- * anything added to seed.json) so later requests see what earlier ones stored.
- */
 final class Graphql {
     private Graphql() {
     }

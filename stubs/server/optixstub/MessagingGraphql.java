@@ -75,11 +75,10 @@ final class MessagingGraphql {
 
     static JsonObject conversations(StubServer.State state, StubServer.User caller, JsonObject variables) {
         Org org = org(state, variables);
-        boolean adminMode = bool(variables, "admin_mode");
         int from = intOr(variables, "conversation_sequence_from", 0);
         List<Conv> mine = new ArrayList<>();
         for (Conv conv : org.conversations) {
-            if (adminMode || conv.users.contains(caller.userId)) {
+            if (conv.users.contains(caller.userId)) {
                 mine.add(conv);
             }
         }
@@ -90,12 +89,6 @@ final class MessagingGraphql {
             }
         }
         changed.sort((a, b) -> Integer.compare(a.sequence, b.sequence));
-        int upTo = org.sequence;
-        Integer limit = variables.has("limit") && !variables.get("limit").isJsonNull() ? variables.get("limit").getAsInt() : null;
-        if (limit != null && changed.size() > limit) {
-            changed = new ArrayList<>(changed.subList(0, limit));
-            upTo = changed.isEmpty() ? from : changed.get(changed.size() - 1).sequence;
-        }
         int unreadConversations = 0;
         int unreadMessages = 0;
         for (Conv conv : mine) {
@@ -113,7 +106,7 @@ final class MessagingGraphql {
         result.addProperty("total", mine.size());
         result.addProperty("unread_conversation_count", unreadConversations);
         result.addProperty("unread_message_count", unreadMessages);
-        result.addProperty("conversation_sequence_up_to", String.valueOf(upTo));
+        result.addProperty("conversation_sequence_up_to", String.valueOf(org.sequence));
         result.add("conversations", list);
         return data("conversations", result);
     }
@@ -124,7 +117,7 @@ final class MessagingGraphql {
      */
     static JsonObject conversation(StubServer.State state, StubServer.User caller, JsonObject variables) {
         Org org = org(state, variables);
-        Conv conv = member(org, str(variables, "conversation_id"), caller, bool(variables, "admin_mode"));
+        Conv conv = member(org, str(variables, "conversation_id"), caller);
         boolean incremental = variables.has("message_sequence_from") && !variables.get("message_sequence_from").isJsonNull();
         int from = intOr(variables, "message_sequence_from", 0);
         List<Msg> live = new ArrayList<>();
@@ -193,7 +186,7 @@ final class MessagingGraphql {
 
     static JsonObject send(StubServer.State state, StubServer.User caller, JsonObject variables) {
         Org org = org(state, variables);
-        Conv conv = member(org, str(variables, "conversation_id"), caller, false);
+        Conv conv = member(org, str(variables, "conversation_id"), caller);
         if (conv.readOnly && !conv.admins.contains(caller.userId)) {
             throw new Graphql.GraphqlError("This conversation is read-only");
         }
@@ -231,7 +224,6 @@ final class MessagingGraphql {
         }
         msg.sequence = conv.sequence = org.next();
         JsonObject result = new JsonObject();
-        result.addProperty("message_id", msg.id);
         result.add("user_reactions", reactionsJson(msg));
         return data("conversationMessageReactionToggle", result);
     }
@@ -250,41 +242,29 @@ final class MessagingGraphql {
         return data("conversationMessageDelete", result);
     }
 
-    /** Edits a conversation by id, or returns the one the same users have, or creates it. */
+    /** Returns the conversation the same users have, or creates it. */
     static JsonObject commit(StubServer.State state, StubServer.User caller, JsonObject variables) {
         Org org = org(state, variables);
-        Conv conv;
-        if (variables.has("conversation_id") && !variables.get("conversation_id").isJsonNull()) {
-            conv = member(org, str(variables, "conversation_id"), caller, false);
-            if (str(variables, "name") != null) {
-                conv.name = str(variables, "name");
-                conv.sequence = org.next();
+        Set<Integer> users = new TreeSet<>();
+        users.add(caller.userId);
+        for (int userId : ids(variables, "user_id")) {
+            if (!state.users.containsKey(userId)) {
+                throw new Graphql.GraphqlError("Unknown user: " + userId);
             }
-        } else {
-            Set<Integer> users = new TreeSet<>();
-            users.add(caller.userId);
-            for (int userId : ids(variables, "user_id")) {
-                if (!state.users.containsKey(userId)) {
-                    throw new Graphql.GraphqlError("Unknown user: " + userId);
-                }
-                users.add(userId);
+            users.add(userId);
+        }
+        if (users.size() < 2) {
+            throw new Graphql.GraphqlError("A conversation needs another user");
+        }
+        Conv conv = null;
+        for (Conv c : org.conversations) {
+            if (new TreeSet<>(c.users).equals(users)) {
+                conv = c;
             }
-            if (users.size() < 2) {
-                throw new Graphql.GraphqlError("A conversation needs another user");
-            }
-            conv = null;
-            for (Conv c : org.conversations) {
-                if (new TreeSet<>(c.users).equals(users)) {
-                    conv = c;
-                }
-            }
-            if (conv == null) {
-                conv = create(state, org, caller.userId, new ArrayList<>(users), str(variables, "name"),
-                        (int) (System.currentTimeMillis() / 1000));
-                if (variables.has("group_admins") && variables.get("group_admins").isJsonArray()) {
-                    conv.admins = ids(variables, "group_admins");
-                }
-            }
+        }
+        if (conv == null) {
+            conv = create(state, org, caller.userId, new ArrayList<>(users), str(variables, "name"),
+                    (int) (System.currentTimeMillis() / 1000));
         }
         JsonObject conversation = new JsonObject();
         conversation.addProperty("conversation_id", conv.id);
@@ -362,10 +342,10 @@ final class MessagingGraphql {
         return conv;
     }
 
-    private static Conv member(Org org, String conversationId, StubServer.User caller, boolean adminMode) {
+    private static Conv member(Org org, String conversationId, StubServer.User caller) {
         for (Conv conv : org.conversations) {
             if (conv.id.equals(conversationId)) {
-                if (!adminMode && !conv.users.contains(caller.userId)) {
+                if (!conv.users.contains(caller.userId)) {
                     throw new Graphql.GraphqlError("Not a member of conversation " + conversationId);
                 }
                 return conv;
@@ -379,7 +359,7 @@ final class MessagingGraphql {
         for (Conv conv : org.conversations) {
             for (Msg msg : conv.messages) {
                 if (msg.id.equals(messageId) && !msg.deleted) {
-                    return member(org, conv.id, caller, false);
+                    return member(org, conv.id, caller);
                 }
             }
         }

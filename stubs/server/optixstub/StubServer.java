@@ -222,7 +222,6 @@ public final class StubServer {
             JsonObject seeded = e.getAsJsonObject();
             JsonObject location = new JsonObject();
             location.addProperty("locationId", seeded.get("locationId").getAsInt());
-            location.addProperty("name", str(seeded, "name"));
             location.add("position", seeded.get("position"));
             location.addProperty("radius", seeded.get("radius").getAsDouble());
             JsonObject wifi = new JsonObject();
@@ -243,16 +242,12 @@ public final class StubServer {
         json.addProperty("userId", user.userId);
         json.addProperty("name", user.name());
         json.addProperty("surname", user.surname());
-        json.addProperty("fullName", (user.name() + " " + user.surname()).trim());
         json.addProperty("email", str(user.data, "email"));
         json.addProperty("image", user.image());
-        for (String key : new String[]{"memberId", "title", "company", "city"}) {
-            json.add(key, user.data.has(key) ? user.data.get(key) : JsonNull.INSTANCE);
-        }
         return json;
     }
 
-    /** Members in the app's Member format, each with a presence taken from its latest report. */
+    /** Members in the app's Member format. */
     private JsonArray members() {
         JsonArray list = new JsonArray();
         for (User user : state.members) {
@@ -266,18 +261,6 @@ public final class StubServer {
             for (String key : new String[]{"status", "type", "company", "title", "city"}) {
                 json.addProperty(key, str(user.data, key));
             }
-            JsonObject presence = new JsonObject();
-            List<JsonObject> reports = state.presence.get(user.userId);
-            JsonObject latest = reports == null ? null : reports.get(reports.size() - 1);
-            JsonObject at = latest == null ? null : locationById(latest.get("locationId"));
-            presence.addProperty("status", latest == null ? "unknown" : at == null ? "away" : "in_location");
-            if (at != null) {
-                JsonObject location = new JsonObject();
-                location.addProperty("id", at.get("locationId").getAsInt());
-                location.addProperty("name", str(at, "name"));
-                presence.add("location", location);
-            }
-            json.add("presence", presence);
             list.add(json);
         }
         return list;

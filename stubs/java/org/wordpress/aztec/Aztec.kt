@@ -16,12 +16,12 @@ object Constants {
 }
 
 /** Joins an editor to its toolbar: the toolbar's buttons format the editor's text. */
-class Aztec private constructor(val visualEditor: AztecText, val toolbar: AztecToolbar) {
+class Aztec private constructor() {
     companion object {
         @JvmStatic
         fun with(visualEditor: AztecText, toolbar: AztecToolbar, toolbarClickListener: IAztecToolbarClickListener): Aztec {
             toolbar.setEditor(visualEditor, toolbarClickListener)
-            return Aztec(visualEditor, toolbar)
+            return Aztec()
         }
     }
 }

@@ -79,10 +79,8 @@ public final class AppComponent {
   }
 
   public void inject(MessagingConversationActivity instance) {
-    GenericActivity_MembersInjector.injectOptixDb(instance, optixDbProvider.get());
-    GenericActivity_MembersInjector.injectPersistenceUtil(instance, persistenceUtilProvider.get());
-    GenericActivity_MembersInjector.injectVenueRepository(instance, venueRepositoryProvider.get());
-    GenericActivity_MembersInjector.injectMessagingManager(instance, messagingManagerProvider.get());
+    GenericActivity_MembersInjector.create(optixDbProvider, persistenceUtilProvider, venueRepositoryProvider,
+        messagingManagerProvider).injectMembers(instance);
     instance.viewModel = MessagingConversationViewModel_Factory.create(appProvider, messagingDatabaseProvider,
         messagingManagerProvider, venueRepositoryProvider).get();
   }
@@ -96,7 +94,7 @@ public final class AppComponent {
   }
 
   public void inject(SyncManager instance) {
-    SyncManager_MembersInjector.injectMessagingManager(instance, messagingManagerProvider.get());
+    SyncManager_MembersInjector.create(messagingManagerProvider).injectMembers(instance);
   }
 
   public MessagingConversationListViewModel messagingConversationListViewModel() {
@@ -117,14 +115,6 @@ public final class AppComponent {
 
   public MessagingManager messagingManager() {
     return messagingManagerProvider.get();
-  }
-
-  public VenueRepository venueRepository() {
-    return venueRepositoryProvider.get();
-  }
-
-  public UserRepository userRepository() {
-    return userRepositoryProvider.get();
   }
 
   public ConnectRepository connectRepository() {

@@ -42,12 +42,12 @@ data class MessagingConversationMessageReactionToggleMutation(
 
   companion object {
     const val OPERATION_ID: String =
-        "bf800180c99552c2a2af61c4c56130ddb0ab2c215bd35ac589325f4997b2d377"
+        "2d50cb4e6bd0a107baceebc7811bfa5d820b50a158b3d3bb3a60b6680ad5cf15"
 
     const val OPERATION_NAME: String = "MessagingConversationMessageReactionToggle"
 
     val OPERATION_DOCUMENT: String =
-        "mutation MessagingConversationMessageReactionToggle(\$message_id: ID!, \$organization_id: ID, \$reaction: String!) { conversationMessageReactionToggle(message_id: \$message_id, organization_id: \$organization_id, reaction: \$reaction) { message_id user_reactions { reaction user_id } } }"
+        "mutation MessagingConversationMessageReactionToggle(\$message_id: ID!, \$organization_id: ID, \$reaction: String!) { conversationMessageReactionToggle(message_id: \$message_id, organization_id: \$organization_id, reaction: \$reaction) { user_reactions { reaction user_id } } }"
   }
 
   data class Data(
@@ -55,7 +55,6 @@ data class MessagingConversationMessageReactionToggleMutation(
   ) : Mutation.Data
 
   data class ConversationMessageReactionToggle(
-    val message_id: String,
     val user_reactions: List<User_reaction>
   )
 

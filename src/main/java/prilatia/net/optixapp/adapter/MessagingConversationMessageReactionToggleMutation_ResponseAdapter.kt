@@ -34,30 +34,24 @@ object MessagingConversationMessageReactionToggleMutation_ResponseAdapter {
 
   object ConversationMessageReactionToggle : Adapter<MessagingConversationMessageReactionToggleMutation.ConversationMessageReactionToggle> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MessagingConversationMessageReactionToggleMutation.ConversationMessageReactionToggle {
-      var _message_id: String? = null
       var _user_reactions: List<MessagingConversationMessageReactionToggleMutation.User_reaction>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _message_id = StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _user_reactions = User_reaction.obj().list().fromJson(reader, customScalarAdapters)
+          0 -> _user_reactions = User_reaction.obj().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return MessagingConversationMessageReactionToggleMutation.ConversationMessageReactionToggle(
-        message_id = _message_id!!,
         user_reactions = _user_reactions!!
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MessagingConversationMessageReactionToggleMutation.ConversationMessageReactionToggle) {
-      writer.name("message_id")
-      StringAdapter.toJson(writer, customScalarAdapters, value.message_id)
-
       writer.name("user_reactions")
       User_reaction.obj().list().toJson(writer, customScalarAdapters, value.user_reactions)
     }
 
-    val RESPONSE_NAMES = listOf("message_id", "user_reactions")
+    val RESPONSE_NAMES = listOf("user_reactions")
   }
 
   object User_reaction : Adapter<MessagingConversationMessageReactionToggleMutation.User_reaction> {

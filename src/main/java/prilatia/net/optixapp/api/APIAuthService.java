@@ -38,14 +38,7 @@ public final class APIAuthService {
             return null;
         }
         SharedPreferences prefs = prefs(context);
-        User user = new User(getUserId(context), prefs.getString("auth_firstname", null),
+        return new User(getUserId(context), prefs.getString("auth_firstname", null),
                 prefs.getString("auth_lastname", null), null, prefs.getString("auth_imagePath", null));
-        user.memberId = prefs.getInt("auth_memberId", -1);
-        user.title = prefs.getString("auth_title", null);
-        user.city = prefs.getString("auth_city", null);
-        user.company = prefs.getString("auth_company", null);
-        user.imageLgPath = prefs.getString("auth_imageLgPath", null);
-        user.imageXLgPath = prefs.getString("auth_imageXLgPath", null);
-        return user;
     }
 }

@@ -32,16 +32,16 @@ object GraphQLClient {
             ApiClient.httpClient(context).newCall(request).execute().use { response ->
                 val text = response.body?.string().orEmpty()
                 if (!response.isSuccessful) {
-                    throw GraphQLException("HTTP ${response.code} for ${operation.name()}: $text", response.code)
+                    throw GraphQLException("HTTP ${response.code} for ${operation.name()}: $text")
                 }
                 val parsed = operation.parseJsonResponse(text)
                 val errors = parsed.errors
                 if (!errors.isNullOrEmpty()) {
-                    throw GraphQLException(errors.joinToString("; ") { it.message }, response.code)
+                    throw GraphQLException(errors.joinToString("; ") { it.message })
                 }
-                parsed.data ?: throw GraphQLException("No data for ${operation.name()}", response.code)
+                parsed.data ?: throw GraphQLException("No data for ${operation.name()}")
             }
         }.subscribeOn(Schedulers.io())
 }
 
-class GraphQLException(message: String, val httpCode: Int) : RuntimeException(message)
+class GraphQLException(message: String) : RuntimeException(message)

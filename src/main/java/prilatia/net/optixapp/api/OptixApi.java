@@ -21,7 +21,7 @@ public interface OptixApi {
     @GET("locations")
     Single<List<VenueLocation>> getLocations();
 
-    /** {userId, name, surname, fullName, email, image, memberId, title, company, city} */
+    /** {userId, name, surname, email, image} */
     @GET("users/{userId}")
     Single<JsonObject> getUserDetail(@Path("userId") int userId);
 

@@ -3,7 +3,6 @@ package prilatia.net.optixapp.fragment
 import com.apollographql.apollo3.api.Fragment
 
 data class MessagingAttachments(
-  val count: Int,
   val files: List<File>,
   val products: List<Product>,
   val resources: List<Resource>,

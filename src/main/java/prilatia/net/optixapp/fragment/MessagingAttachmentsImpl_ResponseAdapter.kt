@@ -2,7 +2,6 @@ package prilatia.net.optixapp.fragment
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.IntAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -11,12 +10,11 @@ import com.apollographql.apollo3.api.obj
 
 object MessagingAttachmentsImpl_ResponseAdapter {
   object MessagingAttachments : Adapter<prilatia.net.optixapp.fragment.MessagingAttachments> {
-    val RESPONSE_NAMES: List<String> = listOf("count", "files", "products", "resources",
+    val RESPONSE_NAMES: List<String> = listOf("files", "products", "resources",
         "product_sales")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
         prilatia.net.optixapp.fragment.MessagingAttachments {
-      var _count: Int? = null
       var _files: List<prilatia.net.optixapp.fragment.MessagingAttachments.File>? = null
       var _products: List<prilatia.net.optixapp.fragment.MessagingAttachments.Product>? = null
       var _resources: List<prilatia.net.optixapp.fragment.MessagingAttachments.Resource>? = null
@@ -24,17 +22,15 @@ object MessagingAttachmentsImpl_ResponseAdapter {
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _count = IntAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _files = File.obj(true).list().fromJson(reader, customScalarAdapters)
-          2 -> _products = Product.obj(true).list().fromJson(reader, customScalarAdapters)
-          3 -> _resources = Resource.obj(true).list().fromJson(reader, customScalarAdapters)
-          4 -> _product_sales = Product_sale.obj(true).list().fromJson(reader, customScalarAdapters)
+          0 -> _files = File.obj(true).list().fromJson(reader, customScalarAdapters)
+          1 -> _products = Product.obj(true).list().fromJson(reader, customScalarAdapters)
+          2 -> _resources = Resource.obj(true).list().fromJson(reader, customScalarAdapters)
+          3 -> _product_sales = Product_sale.obj(true).list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
 
       return prilatia.net.optixapp.fragment.MessagingAttachments(
-        count = _count!!,
         files = _files!!,
         products = _products!!,
         resources = _resources!!,
@@ -47,9 +43,6 @@ object MessagingAttachmentsImpl_ResponseAdapter {
       customScalarAdapters: CustomScalarAdapters,
       `value`: prilatia.net.optixapp.fragment.MessagingAttachments
     ) {
-      writer.name("count")
-      IntAdapter.toJson(writer, customScalarAdapters, value.count)
-
       writer.name("files")
       File.obj(true).list().toJson(writer, customScalarAdapters, value.files)
 

@@ -25,10 +25,6 @@ object MessagingConversationMessageReactionToggleMutationSelections {
 
   private val __conversationMessageReactionToggle: List<CompiledSelection> = listOf(
         CompiledField.Builder(
-          name = "message_id",
-          type = GraphQLID.type.notNull()
-        ).build(),
-        CompiledField.Builder(
           name = "user_reactions",
           type = ConversationMessageReaction.type.notNull().list().notNull()
         ).selections(__user_reactions)

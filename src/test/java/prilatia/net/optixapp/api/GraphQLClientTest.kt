@@ -32,6 +32,6 @@ class GraphQLClientTest {
 
         GraphQLClient.execute(app, MessagingConversationUpdateQuery(conversation_id = "nope"))
             .test().awaitDone(5, TimeUnit.SECONDS)
-            .assertError { it is GraphQLException && it.httpCode == 401 }
+            .assertError { it is GraphQLException && it.message!!.startsWith("HTTP 401") }
     }
 }

@@ -16,7 +16,7 @@ class PersistenceUtilTest {
     private val app = RuntimeEnvironment.getApplication() as PrilatiaApplication
     private val prefs = app.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE)
 
-    private fun location(id: Int, vararg ssids: String) = VenueLocation(id, "L$id", null, 0.0,
+    private fun location(id: Int, vararg ssids: String) = VenueLocation(id, null, 0.0,
         if (ssids.isEmpty()) null else VenueLocation.WifiPresence(ssids.toList()), null)
 
     private fun secondsAgo(seconds: Long) = System.currentTimeMillis() / 1000 - seconds

@@ -33,11 +33,6 @@ public class ConnectRepository {
         return Single.fromCallable(() -> localDataStore.insertChatMessage(message)).subscribeOn(Schedulers.io());
     }
 
-    /** The stored member directory, by name. */
-    public Flowable<List<Member>> listMembers() {
-        return localDataStore.listMembersObservable();
-    }
-
     /** Fetches the directory from the server, replaces the stored one, and emits it by name. */
     public Flowable<List<Member>> refreshMembers() {
         return ApiClient.api(app).listMembers()

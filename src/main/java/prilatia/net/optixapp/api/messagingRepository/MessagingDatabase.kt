@@ -101,14 +101,6 @@ class MessagingDatabase(private val optixDb: OptixDb) {
         return list
     }
 
-    fun getUsers(): List<MessagingUser> {
-        val list = ArrayList<MessagingUser>()
-        optixDb.readableDatabase.query(UserTable.NAME, null, null, null, null, null, "name ASC, surname ASC").use { c ->
-            while (c.moveToNext()) list.add(userFrom(c))
-        }
-        return list
-    }
-
     fun getUser(userId: String): MessagingUser? =
         optixDb.readableDatabase.query(UserTable.NAME, null, "user_id = ?", arrayOf(userId), null, null, null).use { c ->
             if (c.moveToFirst()) userFrom(c) else null

@@ -20,15 +20,8 @@ public class UserRepository {
     }
 
     public Single<User> getUserDetail(int userId) {
-        return ApiClient.api(app).getUserDetail(userId).map(json -> {
-            User user = new User(json.get("userId").getAsInt(), string(json, "name"), string(json, "surname"),
-                    string(json, "email"), string(json, "image"));
-            user.memberId = json.has("memberId") ? json.get("memberId").getAsInt() : -1;
-            user.title = string(json, "title");
-            user.company = string(json, "company");
-            user.city = string(json, "city");
-            return user;
-        });
+        return ApiClient.api(app).getUserDetail(userId).map(json -> new User(json.get("userId").getAsInt(),
+                string(json, "name"), string(json, "surname"), string(json, "email"), string(json, "image")));
     }
 
     private static String string(JsonObject json, String key) {

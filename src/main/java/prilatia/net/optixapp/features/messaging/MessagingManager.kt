@@ -52,6 +52,7 @@ class MessagingManager @Inject constructor(
 
     private val callbacks = CopyOnWriteArrayList<MessagingConversationsUpdateCallback>()
     private var polling: Disposable? = null
+    private var connected = false
     private var refreshing: Disposable? = null
 
     /** Pending sends of this process by id, with the callback their outcome goes to. */
@@ -64,15 +65,19 @@ class MessagingManager @Inject constructor(
 
     private val myUserId: String get() = APIAuthService.getUserId(app).toString()
 
-    /** Keeps the conversation list up to date from now on: at once, then every POLL_SECONDS. */
+    /** Keeps the conversation list up to date from now on: at once, then every POLL_SECONDS while a callback is registered. */
     @Synchronized
     fun connect() {
-        if (polling?.isDisposed == false) {
-            refreshConversations()
-            return
+        connected = true
+        refreshConversations()
+        poll()
+    }
+
+    @Synchronized
+    private fun poll() {
+        if (connected && callbacks.isNotEmpty() && polling?.isDisposed != false) {
+            polling = Observable.interval(POLL_SECONDS, POLL_SECONDS, TimeUnit.SECONDS, Schedulers.io()).subscribe { refreshConversations() }
         }
-        polling = Observable.interval(0, POLL_SECONDS, TimeUnit.SECONDS, Schedulers.io())
-            .subscribe { refreshConversations() }
     }
 
     /** Fetches the conversations changed since the stored sequence, stores them and tells the callbacks. */
@@ -95,10 +100,13 @@ class MessagingManager @Inject constructor(
 
     fun registerConversationsUpdateCallback(callback: MessagingConversationsUpdateCallback) {
         if (!callbacks.contains(callback)) callbacks.add(callback)
+        poll()
     }
 
+    @Synchronized
     fun unregisterConversationsUpdateCallback(callback: MessagingConversationsUpdateCallback) {
         callbacks.remove(callback)
+        if (callbacks.isEmpty()) polling?.dispose()
     }
 
     /**
@@ -171,12 +179,17 @@ class MessagingManager @Inject constructor(
                 pendingSends.remove(pending.id)?.second?.messageSent(pending, sent)
             }, { e ->
                 val entry = pendingSends[pending.id] ?: return@subscribe
-                pending.retryTimer = Timer(true).apply {
-                    schedule(pending.nextRetryWait * 1000L) {
-                        pending.retryTimer?.cancel()
-                        pending.retryTimer = null
-                        pending.readyToSend = true
-                        if (pendingSends.containsKey(pending.id)) send(pending)
+                val timer = Timer(true)
+                pending.retryTimer = timer
+                // On the main thread, as the row is on screen; skipped if resent or cancelled meanwhile.
+                timer.schedule(pending.nextRetryWait * 1000L) {
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        timer.cancel()
+                        if (pending.retryTimer === timer) {
+                            pending.retryTimer = null
+                            pending.readyToSend = true
+                            send(pending)
+                        }
                     }
                 }
                 pending.nextRetryWait = minOf(pending.nextRetryWait * 2, MAX_RETRY_WAIT)
@@ -184,15 +197,16 @@ class MessagingManager @Inject constructor(
             })
     }
 
-    /** Toggles my reaction on the server and stores the message's reactions as the server has them. */
+    /** Toggles my reaction on the server and stores the message's reactions as the server has them; gives a copy holding them. */
     fun toggleReaction(message: MessagingRowItem, emoji: String): Single<MessagingRowItem> = inTurn {
         val orgId = database.getConversation(message.conversationId)?.orgId
         val data = request(MessagingConversationMessageReactionToggleMutation(
             message_id = message.id, organization_id = Optional.presentIfNotNull(orgId), reaction = emoji))
-        message.reactions.clear()
-        data.conversationMessageReactionToggle.user_reactions.forEach { message.reactAdd(it.reaction, it.user_id) }
-        database.updateReactions(message)
-        message
+        val updated = MessagingRowItem(message.id, message.type, message.conversationId, message.timestamp, message.userId,
+            message.message, message.plainText, null, false, message.unread)
+        data.conversationMessageReactionToggle.user_reactions.forEach { updated.reactAdd(it.reaction, it.user_id) }
+        database.updateReactions(updated)
+        updated
     }
 
     fun deleteMessage(message: MessagingRowItem): Completable = inTurn {

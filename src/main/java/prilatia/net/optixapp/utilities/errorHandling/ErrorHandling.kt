@@ -1,7 +1,5 @@
 package prilatia.net.optixapp.utilities.errorHandling
 
-import com.apollographql.apollo3.exception.ApolloHttpException
-import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.IOException
@@ -17,12 +15,10 @@ object ErrorHandling {
     @JvmStatic
     fun parseError(throwable: Throwable): ErrorInfo {
         return when (throwable) {
-            is IOException, is ApolloNetworkException ->
+            is IOException ->
                 ErrorInfo("No connection", "Please check your internet connection and try again.")
             is HttpException ->
                 ErrorInfo("Error", serverMessage(throwable) ?: "The server answered with error ${throwable.code()}.")
-            is ApolloHttpException ->
-                ErrorInfo("Error", "The server answered with error ${throwable.statusCode}.")
             else ->
                 ErrorInfo("Error", throwable.message ?: "Something went wrong. Please try again.")
         }

@@ -3,8 +3,6 @@ package prilatia.net.optixapp.utilities.rx
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -13,13 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 fun <T : Any> Single<T>.withDefaultThreading(): Single<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-fun <T : Any> Observable<T>.withDefaultThreading(): Observable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-
 fun <T : Any> Flowable<T>.withDefaultThreading(): Flowable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-
-fun <T : Any> Maybe<T>.withDefaultThreading(): Maybe<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 fun Completable.withDefaultThreading(): Completable =

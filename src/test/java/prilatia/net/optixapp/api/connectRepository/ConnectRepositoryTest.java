@@ -13,11 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import prilatia.net.optixapp.AppComponent;
 import prilatia.net.optixapp.PrilatiaApplication;
 import prilatia.net.optixapp.api.StandInServer;
 import prilatia.net.optixapp.features.connect.directory.Member;
-import prilatia.net.optixapp.utilities.OptixDb;
-import prilatia.net.optixapp.utilities.PersistenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectRepositoryTest {
@@ -27,12 +26,12 @@ public class ConnectRepositoryTest {
     public void memberDirectoryIsFetchedStoredAndListedByName() {
         PrilatiaApplication app = (PrilatiaApplication) RuntimeEnvironment.getApplication();
         signIn(app, 1, "Ana", "token-ana");
-        ConnectRepository repository = new ConnectRepository(app,
-                new ConnectDatabase(new OptixDb(app), new PersistenceUtil(app)));
+        AppComponent component = PrilatiaApplication.appComponent(app);
 
-        List<Member> fetched = repository.refreshMembers().timeout(5, TimeUnit.SECONDS).blockingFirst();
+        List<Member> fetched = component.connectRepository().refreshMembers().timeout(5, TimeUnit.SECONDS).blockingFirst();
         standIn.server.stop();
-        List<Member> stored = repository.listMembers().timeout(5, TimeUnit.SECONDS).blockingFirst();
+        List<Member> stored = new ConnectDatabase(component.optixDb(), component.persistenceUtil())
+                .listMembersObservable().timeout(5, TimeUnit.SECONDS).blockingFirst();
 
         List<String> names = new ArrayList<>();
         for (Member member : stored) {

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import prilatia.net.optixapp.PrilatiaApplication;
 import prilatia.net.optixapp.api.StandInServer;
-import prilatia.net.optixapp.dataModels.User;
 import retrofit2.HttpException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +28,12 @@ public class UserRepositoryTest {
     }
 
     @Test
-    public void getUserDetailOfAnotherMember() {
+    public void getUserDetailOfAMemberAndOfANonMember() {
         signIn(app, 1, "Ana", "token-ana");
+        UserRepository repository = new UserRepository(app);
 
-        User user = new UserRepository(app).getUserDetail(3).timeout(5, TimeUnit.SECONDS).blockingGet();
-
-        assertEquals("chloe Diaz", user.fullName);
-        assertEquals("Engineer", user.title);
+        assertEquals("chloe Diaz", repository.getUserDetail(3).timeout(5, TimeUnit.SECONDS).blockingGet().fullName);
+        assertEquals("Gail", repository.getUserDetail(5).timeout(5, TimeUnit.SECONDS).blockingGet().firstname);
     }
 
     @Test

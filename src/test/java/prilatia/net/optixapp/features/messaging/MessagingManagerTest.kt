@@ -64,6 +64,7 @@ class MessagingManagerTest {
         assertEquals(2, team.unread_message_count)
         assertEquals("Thanks Ben", team.latest_message?.plaintext)
         assertEquals(conversationsCallback.list, database.listConversations())
+        manager.unregisterConversationsUpdateCallback(conversationsCallback)
     }
 
     @Test

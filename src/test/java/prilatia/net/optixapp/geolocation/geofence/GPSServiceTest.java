@@ -2,7 +2,6 @@ package prilatia.net.optixapp.geolocation.geofence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -118,9 +117,11 @@ public class GPSServiceTest {
         Location at = LocationFixture.location(51.5100, -0.1276);
         float[] distance = new float[1];
         Location.distanceBetween(51.5100, -0.1276, 51.5072, -0.1276, distance);
-        VenueLocation.Position position = new VenueLocation.Position(51.5072, -0.1276);
-        VenueLocation edge = new VenueLocation(3, "Edge", position, distance[0], null, null);
-        VenueLocation short1 = new VenueLocation(4, "Short", position, Math.nextDown(distance[0]), null, null);
+        VenueLocation.Position position = new VenueLocation.Position();
+        position.lat = 51.5072;
+        position.lng = -0.1276;
+        VenueLocation edge = new VenueLocation(3, position, distance[0], null, null);
+        VenueLocation short1 = new VenueLocation(4, position, Math.nextDown(distance[0]), null, null);
         assertEquals(edge, LocationUtils.withinAnyVenueRange(at, Arrays.asList(short1, edge)));
         assertNull(LocationUtils.withinAnyVenueRange(at, Arrays.asList(short1)));
     }

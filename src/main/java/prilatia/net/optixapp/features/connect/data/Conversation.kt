@@ -21,9 +21,6 @@ class Conversation(
         if (c.getColumnIndex("user_id") >= 0) ConversationSummary(c) else null
     )
 
-    /**
-     * The keys match the column names read by the Cursor constructor.
-     */
     fun toPairs(): ContentValues {
         val values = ContentValues()
         values.put("conversation_id", conversationId)

@@ -23,9 +23,6 @@ class ConversationSummary(
         c.getString(max(0, c.getColumnIndex("last_message")))
     )
 
-    /**
-     * The keys match the column names read by the Cursor constructor.
-     */
     fun toPairs(): ContentValues {
         val values = ContentValues()
         values.put("conversation_id", conversationId)

@@ -55,9 +55,6 @@ object MessagingUtilities {
         return if (conversation.isGroup) null else otherUserId(context, conversation.users.map { it.user_id })
     }
 
-    /**
-     * The profile screen's view of a conversation member.
-     */
     fun toUser(user: MessagingUser): User {
         return User(user.user_id.toIntOrNull() ?: -1, user.name, user.surname, null, userImageUrl(user))
     }

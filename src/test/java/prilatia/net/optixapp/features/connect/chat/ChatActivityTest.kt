@@ -93,21 +93,24 @@ class ChatActivityTest {
 
     @Test
     fun sendStoresUnsyncedMessageThatIsThereOnReopen() {
+        store("a", 3, "Hi", ChatMessage.STATUS_SYNCED, 1700049600)
         val controller = open(chatWithChloe())
         val activity = controller.get()
+        // The first load lands before sending, so it cannot replace the sent row.
+        waitFor { rows(activity).size == 2 }
         activity.findViewById<TextView>(R.id.aztecText).text = "See you at noon"
         activity.findViewById<View>(R.id.sendButton).performClick()
 
-        waitFor { rows(activity).size == 2 }
-        assertEquals("See you at noon" to .5f, rows(activity)[1])
+        waitFor { rows(activity).size == 4 }
+        assertEquals("See you at noon" to .5f, rows(activity)[3])
         assertEquals("", text(activity, R.id.aztecText))
-        val stored = repository.listLocalChatMessages("1-3").blockingFirst().single()
+        val stored = repository.listLocalChatMessages("1-3").blockingFirst()[1]
         assertEquals(listOf(1, ChatMessage.STATUS_NOT_SYNCED), listOf(stored.userId, stored.status))
         controller.pause().stop().destroy()
 
         val reopened = open(chatWithChloe()).get()
-        waitFor { rows(reopened).size == 2 }
-        assertEquals("See you at noon" to .5f, rows(reopened)[1])
+        waitFor { rows(reopened).size == 4 }
+        assertEquals("See you at noon" to .5f, rows(reopened)[3])
     }
 
     @Test

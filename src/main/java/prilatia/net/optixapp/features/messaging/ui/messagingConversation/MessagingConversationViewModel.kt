@@ -128,6 +128,8 @@ class MessagingConversationViewModel(
         updateConversation(result.conversation)
         replaceRows(result.messageItems)
         submitRows(scrollToPosition)
+        // A pending send stored by an earlier run is ready to send, but nothing sends it.
+        rows.values.filterIsInstance<MessagingPendingRowItem>().filter { it.readyToSend && it.retryTimer == null }.forEach { messagingManager.resendPending(it, this) }
     }
 
     private fun updateConversation(conversation: MessagingConversationItem) {
@@ -217,11 +219,8 @@ class MessagingConversationViewModel(
         if (addOnly && target.reactions.any { it.reaction == emoji && it.users.contains(userId) }) return
         target.reactToggle(emoji, userId)
         view?.notifyMessageUpdated(target)
-        // The server's answer is written into a copy off the main thread; the shown row takes it here.
-        val copy = MessagingRowItem(target.id, target.type, target.conversationId, target.timestamp, target.userId,
-            target.message, target.plainText, null, target.sending, target.unread)
         disposable.add(
-            messagingManager.toggleReaction(copy, emoji)
+            messagingManager.toggleReaction(target, emoji)
                 .withDefaultThreading()
                 .subscribe({ updated ->
                     target.reactions.clear()
@@ -271,9 +270,6 @@ class MessagingConversationViewModel(
         return conversation?.let { MessagingUtilities.privateConversationRecipientUserId(app, it) }
     }
 
-    /**
-     * Opens a chat with the venue's host, prefilled with a report about the member.
-     */
     override fun reportUser(context: Activity, userId: String) {
         val name = findUser(userId)?.let { MessagingUtilities.userDisplayName(app, it) } ?: ""
         disposable.add(
@@ -299,9 +295,6 @@ class MessagingConversationViewModel(
     private class StoredConversation(val conversation: MessagingConversationItem?, val messages: List<MessagingRowItem>)
 
     companion object {
-        /**
-         * Only my own sent messages may be deleted.
-         */
         fun canDeleteMessage(message: MessagingRowItem, myUserId: String): Boolean {
             return message.type == MessagingRowItem.Type.Message && message !is MessagingPendingRowItem && message.userId == myUserId
         }

@@ -118,7 +118,6 @@ class MessagingCreateConversationActivity : GenericActivity() {
         getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0).all["optix_organization_id"]?.toString() ?: ""
 
     companion object {
-        /** Members whose "name surname" holds the query, ignoring case; all of them for a blank query. */
         fun filterUsers(users: List<MessagingUser>, query: String): List<MessagingUser> {
             val q = query.trim()
             if (q.isEmpty()) return users

@@ -59,9 +59,8 @@ class MessagingConversationActivityTest {
         assertEquals("Loading…", title(activity))
         assertEquals("Hi team", activity.findViewById<AztecText>(R.id.inputText).text.toString())
         RxAndroidPlugins.reset()
-        held.triggerActions()
 
-        waitFor { title(activity) == "Design team" && rows(activity).size == 4 }
+        waitFor { held.triggerActions(); title(activity) == "Design team" && rows(activity).size == 4 }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.formatter_add_button).visibility)
         assertEquals(listOf("Thanks Ben", "Welcome to the design team!", "Ben Carter started the conversation", "day"), rows(activity).map(::label))
         val welcome = holder(activity, 1).itemView

@@ -11,9 +11,6 @@ import prilatia.net.optixapp.R
 import prilatia.net.optixapp.utilities.AppUtil
 import prilatia.net.optixapp.utilities.DateYMD
 
-/**
- * The day the rows below it were written, e.g. "Tue, Nov 07".
- */
 class ConversationDayHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val titleTextView: TextView = itemView.findViewById(R.id.titleTextView)

@@ -12,9 +12,6 @@ import prilatia.net.optixapp.R
 import prilatia.net.optixapp.features.messaging.data.MessagingRowItem
 import prilatia.net.optixapp.utilities.AppUtil
 
-/**
- * A timeline entry (someone joined, the name changed, ...): its description and time.
- */
 class ConversationTimelineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val descriptionTextView: TextView = itemView.findViewById(R.id.descriptionTextView)
