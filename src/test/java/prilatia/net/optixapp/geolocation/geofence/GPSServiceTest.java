@@ -11,12 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import prilatia.net.optixapp.api.StandInServer;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import prilatia.net.optixapp.venue.venueLocation.data.VenueLocation;
@@ -25,18 +26,14 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSServiceTest {
+    @Rule public StandInServer standIn = new StandInServer();
     private LocationFixture f;
     private ShadowLocationManager locations;
 
     @Before
     public void setUp() throws Exception {
-        f = new LocationFixture();
+        f = new LocationFixture(standIn.server);
         locations = shadowOf((LocationManager) f.app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        f.server.stop();
     }
 
     /** Starts GPSService as Android would after GPSService.start, then feeds it one fix. */
@@ -50,11 +47,11 @@ public class GPSServiceTest {
         assertEquals(1, shadowOf(notifications()).size());
         controller.startCommand(0, 1);
         if (fix != null) {
-            LocationFixture.await(() -> !locations.getLocationUpdateListeners().isEmpty());
+            StandInServer.waitFor(() -> !locations.getLocationUpdateListeners().isEmpty());
             locations.simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        LocationFixture.await(() -> shadowOf(service).isStoppedBySelf());
+        StandInServer.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(GPSAlarm.EVERY_ONE_HOUR, f.nextCheckIn());
         assertEquals(0, shadowOf(notifications()).size());
         return service;
@@ -67,7 +64,7 @@ public class GPSServiceTest {
     @Test
     public void insideAVenueRadiusReportsPresenceAndChecksAgainInAnHour() throws Exception {
         runWithFix(LocationFixture.location(51.5075, -0.1280));
-        LocationFixture.await(() -> f.reports() == 1);
+        StandInServer.waitFor(() -> f.reports() == 1);
         assertEquals(3, f.server.presenceReports().get(1).get(0).get("locationId").getAsInt());
     }
 

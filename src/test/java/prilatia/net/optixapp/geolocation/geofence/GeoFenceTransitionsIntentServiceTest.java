@@ -15,29 +15,26 @@ import com.google.android.gms.location.GeofenceStatusCodes;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import prilatia.net.optixapp.api.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceTransitionsIntentServiceTest {
     // Inside Garden Floor (location 7, radius 100 m).
     private static final Location AT_GARDEN = LocationFixture.location(51.5157, -0.0920);
+    @Rule public StandInServer standIn = new StandInServer();
     private LocationFixture f;
 
     @Before
     public void setUp() throws Exception {
-        f = new LocationFixture();
+        f = new LocationFixture(standIn.server);
         shadowOf((LocationManager) f.app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, AT_GARDEN);
-    }
-
-    @After
-    public void tearDown() {
-        f.server.stop();
     }
 
     /** The intent as Play services sends it: transition, marshalled geofences, triggering location. */
@@ -60,14 +57,14 @@ public class GeoFenceTransitionsIntentServiceTest {
     private void handle(Intent intent) throws Exception {
         GeoFenceTransitionsIntentService service = Robolectric
                 .buildService(GeoFenceTransitionsIntentService.class, intent).create().startCommand(0, 1).get();
-        LocationFixture.await(() -> shadowOf(service).getStopSelfId() == 1);
+        StandInServer.waitFor(() -> shadowOf(service).getStopSelfId() == 1);
     }
 
     @Test
     public void enterChecksEveryFiveMinutesAndReportsPresence() throws Exception {
         handle(transition(Geofence.GEOFENCE_TRANSITION_ENTER));
         assertEquals(GPSAlarm.EVERY_FIVE_MINUTES, f.nextCheckIn());
-        LocationFixture.await(() -> f.reports() == 1);
+        StandInServer.waitFor(() -> f.reports() == 1);
         assertEquals(7, f.server.presenceReports().get(1).get(0).get("locationId").getAsInt());
     }
 

@@ -10,13 +10,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
-import java.util.concurrent.Callable;
-
 import optixstub.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import prilatia.net.optixapp.OrganizationQuery;
-import prilatia.net.optixapp.api.ApiClient;
+import prilatia.net.optixapp.api.StandInServer;
 import prilatia.net.optixapp.features.Features;
 import prilatia.net.optixapp.fragment.FeaturesFragment;
 import prilatia.net.optixapp.type.AutoPaymentPolicy;
@@ -28,11 +26,9 @@ final class LocationFixture {
     final Application app = RuntimeEnvironment.getApplication();
     final StubServer server;
 
-    LocationFixture() throws Exception {
-        server = StubServer.start(0);
-        ApiClient.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
-        app.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0).edit()
-                .putInt("auth_userId", 1).putString("auth_accessToken", "token-ana").commit();
+    LocationFixture(StubServer server) {
+        this.server = server;
+        StandInServer.signIn(app, 1, "Ana", "token-ana");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationReporting(true);
     }
@@ -67,15 +63,5 @@ final class LocationFixture {
 
     int reports() {
         return server.presenceReports().getOrDefault(1, java.util.Collections.emptyList()).size();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }
