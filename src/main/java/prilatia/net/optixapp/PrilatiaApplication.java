@@ -22,6 +22,7 @@ public class PrilatiaApplication extends Application {
         super.onCreate();
         appContext = this;
         component = new AppComponent(this);
+        component.persistenceUtil();
         if (Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }

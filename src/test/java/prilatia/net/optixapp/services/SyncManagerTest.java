@@ -66,6 +66,17 @@ public class SyncManagerTest {
     }
 
     @Test
+    public void appStartSyncsASignInHeldOnlyInTheOlderSettingsFile() throws Exception {
+        app.getSharedPreferences("PRILATIA_PREFS", 0).edit()
+                .putInt("auth_userId", 3).putString("auth_accessToken", "token-chloe").apply();
+
+        app.onCreate();
+
+        assertEquals(SyncJob.class.getName(), jobScheduler().getPendingJob(1).getService().getClassName());
+        waitFor(() -> standIn.server.state().devices.containsKey(3));
+    }
+
+    @Test
     public void syncAllNowDoesNothingWhenSignedOut() {
         SyncManager.syncAllNow(app);
         shadowOf(Looper.getMainLooper()).idle();
