@@ -45,7 +45,7 @@ interface MessagingConversationLifecycle {
 
         fun openProfileScreen(user: User, organizationId: String)
 
-        /** Activity's own; the menu is built again once the conversation is known. */
+        /** Activity's own; the menu is built again when the other member becomes known. */
         fun invalidateOptionsMenu()
     }
 

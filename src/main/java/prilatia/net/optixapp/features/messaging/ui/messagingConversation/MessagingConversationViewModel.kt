@@ -133,11 +133,11 @@ class MessagingConversationViewModel(
     }
 
     private fun updateConversation(conversation: MessagingConversationItem) {
-        val known = this.conversation != null
+        val otherUser = canShowBlockUserMenu()
         this.conversation = conversation
         showConversation(conversation)
-        // The block and report menu needs the other member, known only from now on.
-        if (!known) view?.invalidateOptionsMenu()
+        // The block and report menu follows the other member, who may be known only from now on.
+        if (canShowBlockUserMenu() != otherUser) view?.invalidateOptionsMenu()
     }
 
     private fun showConversation(conversation: MessagingConversationItem) {

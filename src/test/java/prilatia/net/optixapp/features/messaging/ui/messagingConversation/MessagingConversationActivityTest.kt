@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -62,6 +63,7 @@ class MessagingConversationActivityTest {
 
         waitFor { held.triggerActions(); title(activity) == "Design team" && rows(activity).size == 4 }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.formatter_add_button).visibility)
+        assertEquals(0, activity.findViewById<Toolbar>(R.id.toolbar).menu.size())
         assertEquals(listOf("Thanks Ben", "Welcome to the design team!", "Ben Carter started the conversation", "day"), rows(activity).map(::label))
         val welcome = holder(activity, 1).itemView
         assertEquals("Ben Carter", welcome.findViewById<TextView>(R.id.nameTextView).text.toString())

@@ -4,6 +4,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import java.io.File
 import optixstub.StubServer
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.api.ApiClient
 import prilatia.net.optixapp.api.StandInServer
@@ -25,8 +26,10 @@ import prilatia.net.optixapp.features.connect.chat.ChatActivity
 import prilatia.net.optixapp.features.connect.directory.MemberProfileActivity
 import prilatia.net.optixapp.features.messaging.ui.messagingConversation.ConversationScreen.app
 import prilatia.net.optixapp.features.messaging.ui.messagingConversation.ConversationScreen.commit
+import prilatia.net.optixapp.features.messaging.ui.messagingConversation.ConversationScreen.commitOnServer
 import prilatia.net.optixapp.features.messaging.ui.messagingConversation.ConversationScreen.opened
 import prilatia.net.optixapp.features.messaging.ui.messagingConversation.ConversationScreen.title
+import prilatia.net.optixapp.features.messaging.ui.messagingConversationList.MessagingConversationListActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MessagingConversationMenuTest {
@@ -35,9 +38,16 @@ class MessagingConversationMenuTest {
     init { ConversationScreen.signIn() }
 
     @Test
-    fun privateMenuBlocksAndReportsTheOtherMember() {
-        val activity = opened(commit("2"))
-        val menu = RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }
+    fun privateMenuBlocksAndReportsTheOtherMemberFromTheFirstOpen() {
+        commitOnServer("2")
+        val listScreen = Robolectric.buildActivity(MessagingConversationListActivity::class.java).setup().get()
+        val list = listScreen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount == 2 }
+        (0 until 2).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.titleTextView).text != "Design team" }
+            .findViewById<View>(R.id.containerView).performClick()
+        val activity = Robolectric.buildActivity(MessagingConversationActivity::class.java, shadowOf(listScreen).nextStartedActivity).setup().get()
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        waitFor { menu.findItem(2) != null }
         activity.onOptionsItemSelected(menu.findItem(2))
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val report = shadowOf(activity).nextStartedActivity
