@@ -44,8 +44,8 @@ class ConversationActivityTest {
         (group.getChildAt(it).layoutParams as RelativeLayout.LayoutParams).let { p -> p.leftMargin to p.topMargin }
     }
 
-    private fun png() = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    private fun png(width: Int = 4, height: Int = 4) = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     @Test
     fun sampleMessagesRenderInBothViewsWithAttachmentsInGridOrColumn() {
@@ -126,12 +126,16 @@ class ConversationActivityTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val picked = Uri.parse("content://gallery.test/images/7")
-        shadowOf(activity.contentResolver).registerInputStream(picked, ByteArrayInputStream(png()))
+        shadowOf(activity.contentResolver).registerInputStream(picked, ByteArrayInputStream(png(1600, 1200)))
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
 
         val strip = top<LinearLayout>(R.id.attachmentsContainerLayout)
-        StandInServer.waitFor { strip.childCount > 0 }
+        StandInServer.waitFor { strip.childCount > 0 && !strip.isLayoutRequested }
         assertEquals(View.VISIBLE to 1, strip.visibility to strip.childCount)
+        val thumbnail = strip.getChildAt(0).findViewById<View>(R.id.imageView)
+        val side = (72 * activity.resources.displayMetrics.density).toInt()
+        assertEquals(side to side, thumbnail.width to thumbnail.height)
+        assertTrue(editor.height > 0 && editor.bottom <= screen.height)
         strip.getChildAt(0).findViewById<View>(R.id.button).performClick()
         assertEquals(View.GONE to 0, strip.visibility to strip.childCount)
     }
