@@ -81,7 +81,7 @@ class MessagingDatabase(private val optixDb: OptixDb) {
                     MessagingPendingRowItem(id, conversationId, send.first, c.int("timestamp"), c.str("user_id"), c.str("message"), send.second)
                 } else {
                     MessagingRowItem(id, type, conversationId, c.int("timestamp"), c.str("user_id"), c.str("message"),
-                        c.str("plaintext"), c.str("reactions"), false, c.int("unread") == 1)
+                        c.str("plaintext"), c.str("reactions"), false, c.int("unread") == 1).apply { attachments.addAll(getAttachments(this)) }
                 })
             }
         }

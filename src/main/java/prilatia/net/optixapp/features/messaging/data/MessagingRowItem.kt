@@ -2,6 +2,7 @@ package prilatia.net.optixapp.features.messaging.data
 
 import java.util.Date
 import org.json.JSONArray
+import prilatia.net.optixapp.features.connect.data.MessagingItemAttachmentItem
 import prilatia.net.optixapp.utilities.AppUtil
 import prilatia.net.optixapp.utilities.DateYMD
 
@@ -23,6 +24,7 @@ open class MessagingRowItem(
   ) {
 
   val reactions = ArrayList<MessagingReaction>()
+  val attachments = ArrayList<MessagingItemAttachmentItem>()
   val ymd: DateYMD
 
   init {

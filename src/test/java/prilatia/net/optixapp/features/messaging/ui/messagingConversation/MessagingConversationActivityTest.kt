@@ -69,6 +69,12 @@ class MessagingConversationActivityTest {
         assertEquals("Ben Carter", welcome.findViewById<TextView>(R.id.nameTextView).text.toString())
         assertEquals("Welcome to the design team!", welcome.findViewById<TextView>(R.id.messageTextView).text.toString())
         assertEquals("\uD83D\uDC4D 1", (welcome.findViewById<ViewGroup>(R.id.reactionsChipGroup).getChildAt(0) as TextView).text.toString())
+        val attachments = welcome.findViewById<ViewGroup>(R.id.attachmentsContainerLayout)
+        assertEquals(2, attachments.childCount)
+        assertEquals(null, attachments.getChildAt(0).findViewById<View>(R.id.titleTextView))
+        val card = attachments.getChildAt(1)
+        assertEquals("Day pass Product", "${card.findViewById<TextView>(R.id.titleTextView).text} ${card.findViewById<TextView>(R.id.detailTextView).text}")
+        assertEquals(0, holder(activity, 0).itemView.findViewById<ViewGroup>(R.id.attachmentsContainerLayout).childCount)
         assertEquals(AppUtil.dateStringEEEMMMdd(activity, 1700000100), (holder(activity, 3).itemView as TextView).text.toString())
     }
 

@@ -81,6 +81,7 @@ class MessagingConversationAdapter(context: Context) :
                         oldItem.sending == newItem.sending &&
                         oldItem.userId == newItem.userId &&
                         oldItem.timestamp == newItem.timestamp &&
+                        oldItem.attachments == newItem.attachments &&
                         reactionsOf(oldItem) == reactionsOf(newItem))
                 } else oldItem == newItem
             }

@@ -4,6 +4,7 @@ import android.text.Html
 import android.text.format.DateFormat
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -12,20 +13,26 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
 import java.util.Date
+import kotlin.math.min
 
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.api.APIAuthService
 import prilatia.net.optixapp.features.connect.chat.TextViewHtmlListTagHandler
+import prilatia.net.optixapp.features.connect.data.MessagingItemAttachmentItem
 import prilatia.net.optixapp.features.messaging.data.MessagingConversationItem
 import prilatia.net.optixapp.features.messaging.data.MessagingPendingRowItem
 import prilatia.net.optixapp.features.messaging.data.MessagingReaction
 import prilatia.net.optixapp.features.messaging.data.MessagingRowItem
 import prilatia.net.optixapp.features.messaging.utilities.MessagingUtilities
 import prilatia.net.optixapp.utilities.AppUtil
+import prilatia.net.optixapp.utilities.findImageView
+import prilatia.net.optixapp.utilities.findTextView
+import prilatia.net.optixapp.utilities.image.loadImage
 import prilatia.net.optixapp.widgets.CircleImageView
 
 /**
- * One message: its author's avatar and name, the time, the rich text, and its reactions as chips
+ * One message: its author's avatar and name, the time, the rich text, its attachments in one column
+ * (an image as a picture, any other kind as a card with its name and detail), its reactions as chips
  * (mine checked) followed by an "add reaction" chip. A pending message shows its sending state
  * instead of reactions.
  */
@@ -35,6 +42,7 @@ class ConversationMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     private val nameTextView: TextView = itemView.findViewById(R.id.nameTextView)
     private val timestampTextView: TextView = itemView.findViewById(R.id.timestampTextView)
     private val messageTextView: TextView = itemView.findViewById(R.id.messageTextView)
+    private val attachmentsContainerLayout: LinearLayout = itemView.findViewById(R.id.attachmentsContainerLayout)
     private val statusTextView: TextView = itemView.findViewById(R.id.statusTextView)
     private val reactionsChipGroup: ChipGroup = itemView.findViewById(R.id.reactionsChipGroup)
 
@@ -56,6 +64,22 @@ class ConversationMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         // The paragraph's closing line breaks would leave a blank gap under the text.
         messageTextView.text = Html.fromHtml(TextViewHtmlListTagHandler.sanitize(html), Html.FROM_HTML_MODE_COMPACT, null, TextViewHtmlListTagHandler()).trimEnd()
         messageTextView.movementMethod = LinkMovementMethod.getInstance()
+
+        attachmentsContainerLayout.removeAllViews()
+        val width = min(AppUtil.getScreenWidth(context) - AppUtil.dpToPixel(88F), AppUtil.dpToPixel(300F))
+        message.attachments.forEach { attachment ->
+            val image = attachment.type == MessagingItemAttachmentItem.Type.IMAGE
+            val view = View.inflate(context, if (image) R.layout.layout_messaging_image_attachment_view else R.layout.layout_messaging_attachment_view, null)
+            if (image) {
+                loadImage(view.findImageView(R.id.imageView), attachment.url, width, width, false, true)
+            } else {
+                loadImage(view.findImageView(R.id.imageView), attachment.url, 40, 40, true, true)
+                view.findTextView(R.id.titleTextView).text = attachment.name
+                view.findTextView(R.id.detailTextView).text = attachment.detail
+            }
+            attachmentsContainerLayout.addView(view, LinearLayout.LayoutParams(width, if (image) width else AppUtil.dpToPixel(72f))
+                .apply { topMargin = AppUtil.dpToPixel(8f) })
+        }
 
         reactionsChipGroup.removeAllViews()
         if (message is MessagingPendingRowItem) {
