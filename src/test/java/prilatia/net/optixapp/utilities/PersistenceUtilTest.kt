@@ -27,7 +27,7 @@ class PersistenceUtilTest {
         old.edit().putInt("auth_userId", 4).putString("auth_firstname", "Ana").putLong("last_check_time", 9L)
             .putBoolean("onBoarding_done", true).putStringSet("blocked_users", setOf("8")).commit()
 
-        PrilatiaApplication.appComponent(app).persistenceUtil()
+        app.onCreate()
 
         assertEquals(4, prefs.getInt("auth_userId", -1))
         assertEquals("Ana", prefs.getString("auth_firstname", null))
