@@ -61,7 +61,7 @@ class MessagingDatabase(private val optixDb: OptixDb) {
             conversation.is_read_only, conversation.unread_message_count, conversation.inbox_status)
     }
 
-    /** Messages, timeline entries and pending sends of a conversation, oldest first. */
+    /** Messages (with their attachments), timeline entries and pending sends of a conversation, oldest first. */
     fun getMessages(conversationId: String): List<MessagingRowItem> {
         val db = optixDb.readableDatabase
         val pending = HashMap<String, Pair<String, List<String>>>()
@@ -69,6 +69,17 @@ class MessagingDatabase(private val optixDb: OptixDb) {
             "JOIN ${ConversationMessageTable.NAME} m ON m.message_id = p.message_id AND m.type = p.message_type " +
             "WHERE m.conversation_id = ?", arrayOf(conversationId)).use { c ->
             while (c.moveToNext()) pending[c.getString(0)] = c.getString(1) to jsonStrings(c.getString(2))
+        }
+        // Keyed as MessagingRowItem.uniqueKey, in stored order.
+        val attachments = HashMap<String, ArrayList<MessagingItemAttachmentItem>>()
+        db.rawQuery("SELECT a.message_type || '-' || a.message_id, a.data FROM ${ConversationMessageAttachmentTable.NAME} a " +
+            "JOIN ${ConversationMessageTable.NAME} m ON m.message_id = a.message_id AND m.type = a.message_type " +
+            "WHERE m.conversation_id = ? ORDER BY a.rowid ASC", arrayOf(conversationId)).use { c ->
+            while (c.moveToNext()) {
+                val o = JSONObject(c.getString(1))
+                attachments.getOrPut(c.getString(0)) { ArrayList() }.add(MessagingItemAttachmentItem(o.getString("id"), o.getString("url"),
+                    MessagingItemAttachmentItem.Type.valueOf(o.getString("type")), o.getString("name"), o.getString("detail")))
+            }
         }
         val rows = ArrayList<MessagingRowItem>()
         db.query(ConversationMessageTable.NAME, null, "${ConversationMessageTable.COLUMNS.conversation_id} = ?",
@@ -81,24 +92,11 @@ class MessagingDatabase(private val optixDb: OptixDb) {
                     MessagingPendingRowItem(id, conversationId, send.first, c.int("timestamp"), c.str("user_id"), c.str("message"), send.second)
                 } else {
                     MessagingRowItem(id, type, conversationId, c.int("timestamp"), c.str("user_id"), c.str("message"),
-                        c.str("plaintext"), c.str("reactions"), false, c.int("unread") == 1).apply { attachments.addAll(getAttachments(this)) }
+                        c.str("plaintext"), c.str("reactions"), false, c.int("unread") == 1).also { row -> attachments[row.uniqueKey]?.let { row.attachments.addAll(it) } }
                 })
             }
         }
         return rows
-    }
-
-    fun getAttachments(message: MessagingRowItem): List<MessagingItemAttachmentItem> {
-        val list = ArrayList<MessagingItemAttachmentItem>()
-        optixDb.readableDatabase.query(ConversationMessageAttachmentTable.NAME, arrayOf("data"),
-            "message_id = ? AND message_type = ?", arrayOf(message.id, message.type.type.toString()), null, null, "rowid ASC").use { c ->
-            while (c.moveToNext()) {
-                val o = JSONObject(c.getString(0))
-                list.add(MessagingItemAttachmentItem(o.getString("id"), o.getString("url"),
-                    MessagingItemAttachmentItem.Type.valueOf(o.getString("type")), o.getString("name"), o.getString("detail")))
-            }
-        }
-        return list
     }
 
     fun getUser(userId: String): MessagingUser? =

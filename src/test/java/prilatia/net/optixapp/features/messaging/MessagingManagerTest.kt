@@ -77,7 +77,7 @@ class MessagingManagerTest {
         assertEquals("Welcome to the design team!", welcome.plainText)
         assertTrue(welcome.unread)
         assertEquals(listOf("1"), welcome.reactions.single { it.reaction == "\uD83D\uDC4D" }.users)
-        assertEquals(listOf("IMAGE Floor plan.png", "UNKNOWN__ Day pass"), database.getAttachments(welcome).map { "${it.type} ${it.name}" })
+        assertEquals(listOf("IMAGE Floor plan.png", "UNKNOWN__ Day pass"), welcome.attachments.map { "${it.type} ${it.name}" })
         assertEquals(listOf("Ana", "Ben", "chloe"), result.conversation.users.map { it.name })
         assertEquals(0, database.getConversation(result.conversation.conversationId)!!.unreadCount)
     }
