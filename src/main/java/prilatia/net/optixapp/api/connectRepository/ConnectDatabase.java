@@ -193,6 +193,7 @@ public class ConnectDatabase implements ConnectLocalDataStore {
         final long id = insertChatMessage(database, message);
         // insertWithOnConflict reports failure as -1.
         if (id == -1) {
+            database.endTransaction();
             throw new RuntimeException("Saving " + message + "to table chat_messages" +
                     " has failed");
         }

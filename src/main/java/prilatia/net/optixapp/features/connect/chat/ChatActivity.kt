@@ -351,7 +351,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
         if (show) {
             // The spinner appears only after 1000 ms, so loads that finish sooner never show it.
             // Hiding interrupts the sleep, which skips the runOnUiThread call.
-            if (loadingScreenThread == null || loadingScreenThread!!.isInterrupted) {
+            if (loadingScreenThread == null || loadingScreenThread!!.isInterrupted || !loadingScreenThread!!.isAlive) {
                 val thread = object : Thread() {
                     override fun run() {
                         try {

@@ -244,7 +244,7 @@ class ChatActivityViewModel(
                         true,
                         question
                     )
-                }, { })
+                }, { view?.showError(ErrorHandling.parseError(it)) })
         )
     }
 

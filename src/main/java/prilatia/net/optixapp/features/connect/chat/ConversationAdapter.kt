@@ -101,8 +101,8 @@ class ConversationAdapter(private val context: Context): RecyclerView.Adapter<Re
                 // TextViewHtmlListTagHandler for tags it does not handle itself.
                 val sanitisedMessage = TextViewHtmlListTagHandler.sanitize(messageItem.message)
                 holder.textView.text = Html.fromHtml(sanitisedMessage, Html.FROM_HTML_MODE_COMPACT, null, TextViewHtmlListTagHandler())
-                holder.textView.movementMethod = LinkMovementMethod.getInstance()
                 holder.textView.setTextIsSelectable(true)
+                holder.textView.movementMethod = LinkMovementMethod.getInstance()
 
                 loadImage(holder.avatarImageView, messageItem.avatarUrl, 40, 40, true, true)
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowDialog
 import prilatia.net.optixapp.PrilatiaApplication
 import prilatia.net.optixapp.R
 import prilatia.net.optixapp.api.StandInServer
@@ -136,6 +138,25 @@ class ChatActivityTest {
         val report = open(shadowOf(activity).nextStartedActivity).get()
         assertEquals(listOf("Dev Patel", "I would like to report a member:\n - Name: chloe Diaz\n - Reasons: "),
             listOf(text(report, R.id.nameTextView), text(report, R.id.aztecText)))
+    }
+
+    @Test
+    fun reportShowsTheErrorWhenTheVenueLookupFails() {
+        PersistenceUtil.selectVenueLocationId(app, 7)
+        val activity = open(chatWithChloe()).get()
+        standIn.server.stop()
+        activity.onOptionsItemSelected(RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.findItem(2))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun emptyConversationShowsTheSpinnerAgainOnTheNextLoad() {
+        val controller = open(chatWithChloe())
+        val spinner = controller.get().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        waitFor { spinner.isRefreshing }
+        controller.get().showLoading(false)
+        controller.pause().resume()
+        waitFor { spinner.isRefreshing }
     }
 
     @Test

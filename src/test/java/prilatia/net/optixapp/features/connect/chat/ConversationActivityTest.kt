@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -68,6 +69,12 @@ class ConversationActivityTest {
         val column = margins(holders[2].attachmentsContainerLayout)
         assertEquals(5, column.size)
         assertTrue(column.all { it.first == 0 } && column.zipWithNext().all { (a, b) -> b.second > a.second })
+
+        // Tapping the link in the plain text view opens it.
+        val link = holders[0].textView.apply { measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 600, measuredHeight) }
+        val x = link.layout.getPrimaryHorizontal(link.text.indexOf("Google") + 1) + link.totalPaddingLeft
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { link.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, link.totalPaddingTop + 5f, 0)) }
+        assertEquals("https://www.google.com", shadowOf(activity.application).nextStartedActivity?.dataString)
     }
 
     @Test

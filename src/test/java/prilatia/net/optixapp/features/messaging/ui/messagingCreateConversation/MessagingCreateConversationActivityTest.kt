@@ -3,6 +3,7 @@ package prilatia.net.optixapp.features.messaging.ui.messagingCreateConversation
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
@@ -26,7 +27,10 @@ class MessagingCreateConversationActivityTest {
     @get:Rule val standIn = StandInServer()
 
     @After
-    fun resetRx() = RxJavaPlugins.reset()
+    fun resetRx() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { i ->
         list.getChildAt(i).findViewById<TextView>(R.id.titleTextView)?.text?.toString() ?: "loading"
@@ -68,5 +72,21 @@ class MessagingCreateConversationActivityTest {
         waitFor { database.listConversations().any { it.conversation_id == id } }
         assertEquals(listOf("1", "2"), database.listConversations().single { it.conversation_id == id }.users.sorted())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun membersDeliveredBeforeTheLoadingRowIsAddedAreListedWithoutIt() {
+        StandInServer.signIn(RuntimeEnvironment.getApplication(), 1, "Ana", "token-ana")
+        val main = TestScheduler()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { main }
+        val controller = Robolectric.buildActivity(MessagingCreateConversationActivity::class.java).create()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
+        // The members are handed over before the main looper runs the loading row's insert.
+        val end = System.currentTimeMillis() + 5000
+        while (list.adapter!!.itemCount < 4 && System.currentTimeMillis() < end) main.triggerActions()
+
+        controller.start().resume().visible()
+        shadowOf(list.context.mainLooper).idle()
+        assertEquals(listOf("Members", "Ben Carter", "chloe Diaz", "Dev Patel"), rows(list))
     }
 }

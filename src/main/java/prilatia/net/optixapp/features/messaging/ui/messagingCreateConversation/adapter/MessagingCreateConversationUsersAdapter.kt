@@ -75,8 +75,10 @@ class MessagingCreateConversationUsersAdapter @Inject constructor(
         items.size + if (isLoading) 1 else 0
 
     fun showProgress() {
-        isLoading = true
-        runOnUiThread { notifyItemInserted(itemCount - 1) }
+        runOnUiThread {
+            isLoading = true
+            notifyItemInserted(itemCount - 1)
+        }
     }
 
     private fun runOnUiThread(runnable: Runnable) {
@@ -84,8 +86,10 @@ class MessagingCreateConversationUsersAdapter @Inject constructor(
     }
 
     fun hideProgress() {
-        notifyItemRemoved(items.size)
-        isLoading = false
+        runOnUiThread {
+            notifyItemRemoved(items.size)
+            isLoading = false
+        }
     }
 
     class CreateConversationUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
