@@ -99,11 +99,11 @@ public final class Features {
      * Rebuilds every flag from the organization query. The map is updated at once, while apply()
      * writes to disk in the background.
      */
-    public void writeFeatures(OrganizationQuery.Organization studio) {
-        FeaturesFragment featureFragment = studio.getFeatures().getFeaturesFragment();
+    public void writeFeatures(OrganizationQuery.Organization organization) {
+        FeaturesFragment featureFragment = organization.getFeatures().getFeaturesFragment();
         FeaturesFragment.Mobile mobile = featureFragment.getMobile();
         SharedPreferences.Editor editor = prefs.edit();
-        write(editor, SOCIAL_LOGIN, (studio.getSign_in().getSocial()) ? 1 : 0);
+        write(editor, SOCIAL_LOGIN, (organization.getSign_in().getSocial()) ? 1 : 0);
         // Both membership flags come from the same registration policy, so at most one of them is
         // 1.
         write(editor, REQUEST_MEMBERSHIP, (mobile.getUser_registration_policy() == UserRegistrationPolicy.CAN_REQUEST_ACCESS) ? 1 : 0);

@@ -63,9 +63,9 @@ public final class Specialities {
         editor.apply();
     }
 
-    private void write(SharedPreferences.Editor editor, String feature, int value) {
-        editor.putInt(feature, value);
-        specialitiesMap.put(feature, value);
+    private void write(SharedPreferences.Editor editor, String key, int value) {
+        editor.putInt(key, value);
+        specialitiesMap.put(key, value);
     }
 
     /**

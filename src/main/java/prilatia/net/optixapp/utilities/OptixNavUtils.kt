@@ -16,7 +16,7 @@ object OptixNavUtils {
         /**
          * Opens the one-to-one chat with a member; the conversation id is built from both user ids.
          */
-        fun openOldChat4(context: Context, userId: Int, name: String?, image: String?, contactHost: Boolean, message: String?) {
+        fun openOldChat(context: Context, userId: Int, name: String?, image: String?, contactHost: Boolean, message: String?) {
             context.startActivity(ChatActivity.getStartingIntent(context, null, userId, name, image, contactHost, message))
         }
 

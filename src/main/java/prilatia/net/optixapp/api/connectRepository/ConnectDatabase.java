@@ -197,7 +197,7 @@ public class ConnectDatabase implements ConnectLocalDataStore {
             throw new RuntimeException("Saving " + message + "to table chat_messages" +
                     " has failed");
         }
-        message.setMessageId(id);
+        message.setDbRowId(id);
 
         database.setTransactionSuccessful();
         database.endTransaction();

@@ -161,7 +161,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The view model writes its state before super saves the bundle.
-        viewModel.storeStare(outState)
+        viewModel.storeState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -425,7 +425,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
          */
         @JvmStatic
         fun getStartingIntent(context: Context, conversationId: String?, memberUserId: Int, personName: String?, personImage: String?, contactHost: Boolean, message: String?): Intent {
-            val i = Intent(context, ChatActivity::class.java)
+            val intent = Intent(context, ChatActivity::class.java)
             val bundle = Bundle()
 
             // A conversation ID that is passed in is used as given. Only a null ID is built from
@@ -456,8 +456,8 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
                 bundle.putString(EXTRA_MESSAGE, "")
 
             }
-            i.putExtras(bundle)
-            return i
+            intent.putExtras(bundle)
+            return intent
         }
     }
 }

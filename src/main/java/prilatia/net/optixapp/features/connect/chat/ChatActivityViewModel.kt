@@ -85,7 +85,7 @@ class ChatActivityViewModel(
         prefilledMessage = savedState.getString("extra:message")
     }
 
-    override fun storeStare(outState: Bundle) {
+    override fun storeState(outState: Bundle) {
         outState.putString("extra:conversation_id", conversationId)
         outState.putInt("extra:member_user_id", personUserId)
         outState.putString("extra:member_name", personName)
@@ -236,7 +236,7 @@ class ChatActivityViewModel(
             venueRepository.getSelectedVenueLocation().withDefaultThreading()
                 .subscribe({
                     val question = "I would like to report a member:\n - Name: $personName\n - Reasons: "
-                    OptixNavUtils.Connect.openOldChat4(
+                    OptixNavUtils.Connect.openOldChat(
                         context,
                         it.host.userId,
                         AppUtil.formatUserName(it.host.name, it.host.surname),

@@ -72,17 +72,17 @@ class TextViewHtmlListTagHandler : Html.TagHandler {
     companion object {
         // Renames list tags so that Html passes them to this tag handler
         fun sanitize(html:String):String {
-            var return_html = html
+            var sanitizedHtml = html
             // ignoreCase is true, so "<UL" also matches and becomes the lowercase "<my_ul".
-            return_html = return_html.replace("<ul", "<my_ul", true)
-            return_html = return_html.replace("<ol", "<my_ol", true)
-            return_html = return_html.replace("<li", "<my_li", true)
+            sanitizedHtml = sanitizedHtml.replace("<ul", "<my_ul", true)
+            sanitizedHtml = sanitizedHtml.replace("<ol", "<my_ol", true)
+            sanitizedHtml = sanitizedHtml.replace("<li", "<my_li", true)
 
-            return_html = return_html.replace("</ul>", "</my_ul>", true)
-            return_html = return_html.replace("</ol>", "</my_ol>", true)
-            return_html = return_html.replace("</li>", "</my_li>", true)
+            sanitizedHtml = sanitizedHtml.replace("</ul>", "</my_ul>", true)
+            sanitizedHtml = sanitizedHtml.replace("</ol>", "</my_ol>", true)
+            sanitizedHtml = sanitizedHtml.replace("</li>", "</my_li>", true)
 
-            return return_html
+            return sanitizedHtml
         }
     }
 }

@@ -14,7 +14,7 @@ class ChatMessage(
     val status: Int, val serverTimestamp: Int, val localTimestamp: Int
 ) : Parcelable {
     /**
-     * Stays -1 until setMessageId stores the database row id. It is not parcelled, so an
+     * Stays -1 until setDbRowId stores the database row id. It is not parcelled, so an
      * unparcelled copy is back at -1.
      */
     private var dbRowId: Long = -1
@@ -51,7 +51,7 @@ class ChatMessage(
         return values
     }
 
-    fun setMessageId(rowId: Long) {
+    fun setDbRowId(rowId: Long) {
         dbRowId = rowId
     }
 

@@ -204,9 +204,9 @@ public final class Member implements Parcelable, Comparable<Member> {
      * E.g. name "Ana", surname "Lopez" gives "Ana L".
      */
     public String getFullInitial() {
-        String firstName = AppUtil.isNull(name) ? "" : " ";
-        String lastName = AppUtil.isNull(surname) ? "" : surname.substring(0, 1);
-        return name + firstName + lastName;
+        String separator = AppUtil.isNull(name) ? "" : " ";
+        String surnameInitial = AppUtil.isNull(surname) ? "" : surname.substring(0, 1);
+        return name + separator + surnameInitial;
     }
 
     public Presence getPresence() {
@@ -214,7 +214,7 @@ public final class Member implements Parcelable, Comparable<Member> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(memberId);
         parcel.writeInt(userId);
         parcel.writeString(name);
@@ -226,8 +226,8 @@ public final class Member implements Parcelable, Comparable<Member> {
         parcel.writeString(company);
         parcel.writeString(title);
         parcel.writeString(city);
-        parcel.writeParcelable(presence, i);
-        parcel.writeParcelable(images, i);
+        parcel.writeParcelable(presence, flags);
+        parcel.writeParcelable(images, flags);
     }
 
     /**
@@ -235,19 +235,19 @@ public final class Member implements Parcelable, Comparable<Member> {
      * back as imageUrl. Presence and images are not stored.
      */
     public ContentValues toPairs() {
-        ContentValues someValues = new ContentValues();
-        someValues.put("member_id", getMemberId());
-        someValues.put("user_id", getUserId());
-        someValues.put("name", getName());
-        someValues.put("surname", getSurname());
-        someValues.put("email", getEmail());
-        someValues.put("image_url", getImageUrl());
-        someValues.put("status", getStatus());
-        someValues.put("type", getType());
-        someValues.put("company", getCompany());
-        someValues.put("title", getTitle());
-        someValues.put("city", getCity());
-        return someValues;
+        ContentValues values = new ContentValues();
+        values.put("member_id", getMemberId());
+        values.put("user_id", getUserId());
+        values.put("name", getName());
+        values.put("surname", getSurname());
+        values.put("email", getEmail());
+        values.put("image_url", getImageUrl());
+        values.put("status", getStatus());
+        values.put("type", getType());
+        values.put("company", getCompany());
+        values.put("title", getTitle());
+        values.put("city", getCity());
+        return values;
     }
 
     @Override

@@ -76,11 +76,11 @@ class MessagingConversationActivity : GenericActivity(),
     private val MENU_REPORT_USER = 2
     private lateinit var recyclerView: RecyclerView
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var formatter_bold_button: Button
-    private lateinit var formatter_italic_button: Button
-    private lateinit var formatter_strike_button: Button
-    private lateinit var formatter_ul_button: Button
-    private lateinit var formatter_ol_button: Button
+    private lateinit var formatterBoldButton: Button
+    private lateinit var formatterItalicButton: Button
+    private lateinit var formatterStrikeButton: Button
+    private lateinit var formatterULButton: Button
+    private lateinit var formatterOLButton: Button
     private lateinit var formatterAddButton: Button
     private lateinit var formatterMentionButton: Button
     private lateinit var readOnlyConversationMessageContainer: FrameLayout
@@ -192,27 +192,27 @@ class MessagingConversationActivity : GenericActivity(),
 
                 inputContainer = findViewById(R.id.inputContainer)
                 formatterAddButton = findViewById(R.id.formatter_add_button)
-                formatter_bold_button = findViewById(R.id.formatter_bold_button)
-                formatter_italic_button = findViewById(R.id.formatter_italic_button)
-                formatter_strike_button = findViewById(R.id.formatter_strike_button)
-                formatter_ol_button = findViewById(R.id.formatter_ol_button)
-                formatter_ul_button = findViewById(R.id.formatter_ul_button)
+                formatterBoldButton = findViewById(R.id.formatter_bold_button)
+                formatterItalicButton = findViewById(R.id.formatter_italic_button)
+                formatterStrikeButton = findViewById(R.id.formatter_strike_button)
+                formatterOLButton = findViewById(R.id.formatter_ol_button)
+                formatterULButton = findViewById(R.id.formatter_ul_button)
                 formatterMentionButton = findViewById(R.id.formatter_mention_button)
                 sendButton = findViewById(R.id.sendButton)
 
-                formatter_bold_button.setOnClickListener {
+                formatterBoldButton.setOnClickListener {
                     toggleFormatterAction(AztecTextFormat.FORMAT_BOLD)
                 }
-                formatter_italic_button.setOnClickListener {
+                formatterItalicButton.setOnClickListener {
                     toggleFormatterAction(AztecTextFormat.FORMAT_ITALIC)
                 }
-                formatter_strike_button.setOnClickListener {
+                formatterStrikeButton.setOnClickListener {
                     toggleFormatterAction(AztecTextFormat.FORMAT_STRIKETHROUGH)
                 }
-                formatter_ol_button.setOnClickListener {
+                formatterOLButton.setOnClickListener {
                     toggleFormatterAction(AztecTextFormat.FORMAT_ORDERED_LIST)
                 }
-                formatter_ul_button.setOnClickListener {
+                formatterULButton.setOnClickListener {
                     toggleFormatterAction(AztecTextFormat.FORMAT_UNORDERED_LIST)
                 }
 
@@ -224,7 +224,7 @@ class MessagingConversationActivity : GenericActivity(),
                 sendButton.setDebounceOnClickListener {
                     if (!inputText.isTextEmpty()) {
                         viewModel.sendMessage(inputText.toHtml())
-                        clearInputFiled()
+                        clearInputField()
                     }
                 }
                 // Stays disabled until a text change leaves non-blank content.
@@ -268,7 +268,7 @@ class MessagingConversationActivity : GenericActivity(),
      * 0..length, then the buttons are refreshed from the now-empty pending styles (all
      * unselected), and only then is the text cleared.
      */
-    private fun clearInputFiled() {
+    private fun clearInputField() {
         inputText.selectedStyles = arrayListOf()
         inputText.removeInlineStylesFromRange(0, inputText.text.length)
         inputText.removeBlockStylesFromRange(0, inputText.text.length)
@@ -447,20 +447,20 @@ class MessagingConversationActivity : GenericActivity(),
                 updateFormatterButtons(true)
             } else {
                 val appliedStyle = inputText.selectedStyles
-                var newStyles = ToolbarAction.getToolbarActionsForStyles(appliedStyle)
+                val newActions = ToolbarAction.getToolbarActionsForStyles(appliedStyle)
 
-                if (newStyles.contains(it)) {
+                if (newActions.contains(it)) {
                     //it is a match case. Remove it from the list.
-                    newStyles.removeIf { style -> style == it }
+                    newActions.removeIf { action -> action == it }
                 } else {
                     //it was not part of the list. Add it to the list.
-                    newStyles.add(it)
+                    newActions.add(it)
                 }
 
                 // Each toolbar action maps back to its first text format only, so actions with
                 // several formats keep just one in the pending styles.
                 val updateStylesList = ArrayList<ITextFormat>()
-                newStyles.forEach { toolbarAction ->
+                newActions.forEach { toolbarAction ->
                     updateStylesList.add(toolbarAction.textFormats.first())
                 }
                 inputText.selectedStyles = updateStylesList
@@ -474,37 +474,37 @@ class MessagingConversationActivity : GenericActivity(),
      * for the next typed text.
      */
     private fun updateFormatterButtons(isTextSelected: Boolean) {
-        val currentActions: ArrayList<ITextFormat> = if (isTextSelected) {
+        val currentStyles: ArrayList<ITextFormat> = if (isTextSelected) {
             inputText.getAppliedStyles(inputText.selectionStart, inputText.selectionEnd)
         } else {
             inputText.selectedStyles
         }
 
-        val newStyles = ToolbarAction.getToolbarActionsForStyles(currentActions)
+        val actionList = ToolbarAction.getToolbarActionsForStyles(currentStyles)
 
-        formatter_bold_button.isSelected = newStyles.contains(ToolbarAction.BOLD)
-        formatter_italic_button.isSelected = newStyles.contains(ToolbarAction.ITALIC)
-        formatter_strike_button.isSelected = newStyles.contains(ToolbarAction.STRIKETHROUGH)
-        formatter_ol_button.isSelected = newStyles.contains(ToolbarAction.ORDERED_LIST)
-        formatter_ul_button.isSelected = newStyles.contains(ToolbarAction.UNORDERED_LIST)
+        formatterBoldButton.isSelected = actionList.contains(ToolbarAction.BOLD)
+        formatterItalicButton.isSelected = actionList.contains(ToolbarAction.ITALIC)
+        formatterStrikeButton.isSelected = actionList.contains(ToolbarAction.STRIKETHROUGH)
+        formatterOLButton.isSelected = actionList.contains(ToolbarAction.ORDERED_LIST)
+        formatterULButton.isSelected = actionList.contains(ToolbarAction.UNORDERED_LIST)
 
-        formatter_bold_button.foreground.colorFilter = if (formatter_bold_button.isSelected) {
+        formatterBoldButton.foreground.colorFilter = if (formatterBoldButton.isSelected) {
             formatterButtonFilter
         } else null
 
-        formatter_italic_button.foreground.colorFilter = if (formatter_italic_button.isSelected) {
+        formatterItalicButton.foreground.colorFilter = if (formatterItalicButton.isSelected) {
             formatterButtonFilter
         } else null
 
-        formatter_strike_button.foreground.colorFilter = if (formatter_strike_button.isSelected) {
+        formatterStrikeButton.foreground.colorFilter = if (formatterStrikeButton.isSelected) {
             formatterButtonFilter
         } else null
 
-        formatter_ol_button.foreground.colorFilter = if (formatter_ol_button.isSelected) {
+        formatterOLButton.foreground.colorFilter = if (formatterOLButton.isSelected) {
             formatterButtonFilter
         } else null
 
-        formatter_ul_button.foreground.colorFilter = if (formatter_ul_button.isSelected) {
+        formatterULButton.foreground.colorFilter = if (formatterULButton.isSelected) {
             formatterButtonFilter
         } else null
     }

@@ -276,7 +276,7 @@ class MessagingConversationViewModel(
             venueRepository.getSelectedVenueLocation().withDefaultThreading()
                 .subscribe({
                     val question = "I would like to report a member:\n - Name: $name\n - Reasons: "
-                    OptixNavUtils.Connect.openOldChat4(
+                    OptixNavUtils.Connect.openOldChat(
                         context,
                         it.host.userId,
                         AppUtil.formatUserName(it.host.name, it.host.surname),
