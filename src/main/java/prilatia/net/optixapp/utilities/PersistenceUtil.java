@@ -61,12 +61,12 @@ public class PersistenceUtil {
 
 	@Inject
     public PersistenceUtil(PrilatiaApplication app) {
-        // Mode 0 is MODE_PRIVATE. Every static helper opens this same file by name, so the name
-        // must stay identical everywhere or readers and writers will diverge.
-        prefs = app.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        // Every static helper opens this same file by name, so the name must stay identical
+        // everywhere or readers and writers will diverge.
+        prefs = app.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         // Runs on every construction, after prefs is assigned, so it has the target store to work
         // with.
-        PersistenceMigration.migratePrefs(app.getSharedPreferences("PRILATIA_PREFS", 0), prefs);
+        PersistenceMigration.migratePrefs(app.getSharedPreferences("PRILATIA_PREFS", Context.MODE_PRIVATE), prefs);
     }
 
     /**
@@ -129,7 +129,7 @@ public class PersistenceUtil {
      * via apply are visible at once to readers on this helper and on the injected instance.
      */
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        return context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
     }
 
     public static void finishOnboardingWelcome(final Context context) {
@@ -215,12 +215,12 @@ public class PersistenceUtil {
     }
 
     public static boolean isOnBoardingDone(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getBoolean(SELF_ON_BOARDING_FINISHED, false);
     }
 
     public static void setOnBoardingDone(final Context context, boolean onBoardingDone) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(SELF_ON_BOARDING_FINISHED, onBoardingDone);
         editor.apply();
@@ -230,12 +230,12 @@ public class PersistenceUtil {
      * Unlike the self-onboarding flag, this one defaults to true when unset.
      */
     public static boolean isActiveOnBoardingDone(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getBoolean(ACTIVE_ON_BOARDING_FINISHED, true);
     }
 
     public static void setActiveOnBoardingDone(final Context context, boolean onBoardingDone) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(ACTIVE_ON_BOARDING_FINISHED, onBoardingDone);
         editor.apply();
@@ -247,7 +247,7 @@ public class PersistenceUtil {
      * h), so it returns true; exactly 21600 returns false.
      */
     public static boolean shouldCheckOnBoardingRequirement(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         long storedTime = prefs.getLong(LAST_ACTIVE_ON_BOARDING_CHECK_TIME, -1);
         if (storedTime > 0) {
             Calendar calendar = AppUtil.getCalendarInstance(context);
@@ -263,14 +263,14 @@ public class PersistenceUtil {
      * Writing -1 makes the next shouldCheckOnBoardingRequirement return true.
      */
     public static void resetOnBoardingCheckTime(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(LAST_ACTIVE_ON_BOARDING_CHECK_TIME, -1);
         editor.apply();
     }
 
     public static void setOnBoardingCancelTime(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Calendar calendar = AppUtil.getCalendarInstance(context);
         long currentTime = calendar.getTimeInMillis() / 1000;
@@ -283,7 +283,7 @@ public class PersistenceUtil {
      * it.
      */
     public static Set<String> getWifiSSIDList(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getStringSet(WIFI_SSID_LIST, new HashSet<>());
     }
     /**
@@ -304,18 +304,18 @@ public class PersistenceUtil {
                 ssids.add(ssid);
             }
         }
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(WIFI_SSID_LIST, ssids);
         editor.apply();
     }
 
     public static boolean getUpdatedMemberStatus(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getBoolean(UPDATED_MEMBER_STATUS, false);
     }
     public static void updatedMemberStatus(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(UPDATED_MEMBER_STATUS, true);
         editor.apply();
@@ -332,17 +332,17 @@ public class PersistenceUtil {
     }
 
     public static int getSwitchingVenueId(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getInt(SWITCHING_VENUE_ID, -1);
     }
 
     public static String getSwitchingOrgUuid(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getString(SWITCHING_ORG_UUID, "");
     }
 
     public static void setSwitchingVenueId(final Context context, int venueId, String orgUuid) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(SWITCHING_VENUE_ID, venueId);
         editor.putString(SWITCHING_ORG_UUID, orgUuid);
@@ -354,7 +354,7 @@ public class PersistenceUtil {
      * of 0 or less returns true.
      */
     public static boolean shouldCheckWrongLocationRequirement(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         long storedTime = prefs.getLong(WRONG_LOCATION_SWITCHER_CHECK_TIME, -1);
         if (storedTime > 0) {
             Calendar calendar = AppUtil.getCalendarInstance(context);
@@ -367,7 +367,7 @@ public class PersistenceUtil {
     }
 
     public static void setWrongLocationSwitcherCheckTime(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Calendar calendar = AppUtil.getCalendarInstance(context);
         long currentTime = calendar.getTimeInMillis() / 1000;
@@ -382,7 +382,7 @@ public class PersistenceUtil {
      * setter below never writes. It returns 0 when neither exists.
      */
     public static Long getLastSeenFeedDateForLocation(final Context context, int venueId, int locationId){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         int userId = APIAuthService.getUserId(context);
         if (prefs.getLong(LAST_SEEN_FEED_DATE_AND_VENUE + "_" + venueId + "_" + locationId + "_" + userId, 0) == 0){
             return prefs.getLong(LAST_SEEN_FEED_DATE_AND_VENUE + "_" + venueId, 0);
@@ -395,7 +395,7 @@ public class PersistenceUtil {
      * each signed-in user keeps a separate value.
      */
     public static void setLastSeenFeedDateForLocation(final Context context, long epochInMilli, int venueId, int locationId){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int userId = APIAuthService.getUserId(context);
         editor.putLong(LAST_SEEN_FEED_DATE_AND_VENUE + "_" + venueId + "_" + locationId + "_" + userId, epochInMilli);
@@ -407,13 +407,13 @@ public class PersistenceUtil {
      * seen.
      */
     public static boolean getHaveSeenLatestFeed(final Context context, int venueId, int locationId){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         int userId = APIAuthService.getUserId(context);
         return prefs.getBoolean(HAVE_SEEN_LATEST_FEED + "_" + venueId + "_" + locationId + "_" + userId, true);
     }
 
     public static void setHaveSeenLatestFeed(final Context context, int venueId, int locationId, boolean hasSeenLatestFeed){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int userId = APIAuthService.getUserId(context);
         editor.putBoolean(HAVE_SEEN_LATEST_FEED + "_" + venueId + "_" + locationId + "_" + userId, hasSeenLatestFeed);
@@ -435,11 +435,11 @@ public class PersistenceUtil {
     }
 
     public static boolean getContactPermissionAgreed(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getBoolean(CONTACT_PERMISSION_AGREED, false);
     }
     public static void setContactPermissionAgreed(final Context context, boolean agreed){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(CONTACT_PERMISSION_AGREED, agreed);
         editor.apply();
@@ -450,14 +450,14 @@ public class PersistenceUtil {
      * With nothing stored, both values read as -1.
      */
     public static boolean isAccessRequested(final Context context, int venueId, int userId){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         int prefsVenueId = prefs.getInt(ACCESS_REQUESTED_VENUE_ID, -1);
         int prefsUserId = prefs.getInt(ACCESS_REQUESTED_USER_ID, -1);
         return prefsVenueId == venueId && prefsUserId == userId;
     }
 
     public static void setAccessRequestedInfo(final Context context, int venueId, int userId){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(ACCESS_REQUESTED_VENUE_ID, venueId);
         editor.putInt(ACCESS_REQUESTED_USER_ID, userId);
@@ -465,35 +465,35 @@ public class PersistenceUtil {
     }
 
     public static Set<String> getBlockedUsers(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getStringSet(BLOCKED_USERS, new HashSet<>());
     }
     /**
      * Replaces the whole stored set; callers must pass the complete set, not just additions.
      */
     public static void setBlockedUsers(final Context context, Set<String> blockedUsers){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(BLOCKED_USERS, blockedUsers);
         editor.apply();
     }
     public static Set<String> getBlockedTeams(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getStringSet(BLOCKED_TEAMS, new HashSet<>());
     }
     public static void setBlockedTeams(final Context context, Set<String> blockedTeams){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(BLOCKED_TEAMS, blockedTeams);
         editor.apply();
     }
 
     public static boolean getCheckInAfterLandingHome(final Context context){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         return prefs.getBoolean(CHECK_IN_AFTER_LANDING_HOME, false);
     }
     public static void setCheckInAfterLandingHome(final Context context, boolean checkInAfterLandingHome){
-        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prilatia.net.optixapp.feyblhouse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(CHECK_IN_AFTER_LANDING_HOME, checkInAfterLandingHome);
         editor.apply();

@@ -163,10 +163,10 @@ public class ConnectDatabase implements ConnectLocalDataStore {
         final SQLiteDatabase database = localStorage.getWritableDatabase();
         database.beginTransaction();
 
-        // Messages with status 1 are kept
+        // Synced messages are kept
         database.delete("chat_messages",
                 "conversation_id = ? AND status IS NOT ?",
-                new String[]{String.valueOf(conversationId), String.valueOf(1)});
+                new String[]{String.valueOf(conversationId), String.valueOf(ChatMessage.STATUS_SYNCED)});
 
 
         // Inserts use CONFLICT_REPLACE, so a kept row with the same key is overwritten by the

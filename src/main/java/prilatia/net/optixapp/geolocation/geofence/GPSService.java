@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.os.Build;
 import android.os.IBinder;
@@ -59,7 +60,7 @@ public class GPSService extends Service {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     context.startForegroundService(new Intent(context, GPSService.class));
                 }
@@ -113,7 +114,7 @@ public class GPSService extends Service {
                     "GPS coordinates help identify your location",
                     GPS_NOTIFICATION_ID,
                     -1,
-                    8);
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
 
     }

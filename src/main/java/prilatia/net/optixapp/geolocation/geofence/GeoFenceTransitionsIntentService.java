@@ -3,6 +3,7 @@ package prilatia.net.optixapp.geolocation.geofence;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import com.google.android.gms.location.Geofence;
@@ -31,7 +32,7 @@ public class GeoFenceTransitionsIntentService extends IntentService {
         // On O and later a foreground notification is shown while the intent is handled. The two
         // branches differ only in their final argument.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NotificationUtils.buildForegroundNotificationAndStart(
                         this,
                         "optixapp.LOCATION_GEOFENCE",
@@ -40,7 +41,7 @@ public class GeoFenceTransitionsIntentService extends IntentService {
                         "Geolocation helps identify your location",
                         TRANSITION_NOTIFICATION_ID,
                         -1,
-                        8);
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 NotificationUtils.buildForegroundNotificationAndStart(
                         this,
@@ -50,7 +51,7 @@ public class GeoFenceTransitionsIntentService extends IntentService {
                         "Geolocation helps identify your location",
                         TRANSITION_NOTIFICATION_ID,
                         -1,
-                        0);
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
 
         }

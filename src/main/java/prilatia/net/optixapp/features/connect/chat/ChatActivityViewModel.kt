@@ -159,8 +159,8 @@ class ChatActivityViewModel(
                                         "Hi %s, how can I help you?",
                                         authenticatedUser.firstname
                                     ),
-                                    0,
-                                    0,
+                                    ChatMessage.TYPE,
+                                    ChatMessage.STATUS_NOT_SYNCED,
                                     0,
                                     0
                                 )

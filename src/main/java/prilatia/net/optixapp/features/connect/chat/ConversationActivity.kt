@@ -206,10 +206,10 @@ class ConversationActivity : GenericActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 123 has to match the request code the permission request was made with. Only the first
+        // This has to match the request code the permission request was made with. Only the first
         // result is checked. On a grant the dialog is reopened, so the user does not have to tap
         // again.
-        if (requestCode == 123 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == AppUtil.PERMISSION_REQUEST_CODE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showImageCaptureDialog()
         }
     }

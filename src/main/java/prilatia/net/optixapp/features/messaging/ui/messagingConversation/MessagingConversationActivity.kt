@@ -134,11 +134,11 @@ class MessagingConversationActivity : GenericActivity(),
         canShowBlockUserMenu?.let { otherUser ->
             menu.clear()
             if (BlockedUsers.isBlocked(otherUser)) {
-                menu.add(0, MENU_BLOCK_USER, 0, "Unblock content from this user")
+                menu.add(Menu.NONE, MENU_BLOCK_USER, Menu.NONE, "Unblock content from this user")
             } else {
-                menu.add(0, MENU_BLOCK_USER, 0, "Block content from this user")
+                menu.add(Menu.NONE, MENU_BLOCK_USER, Menu.NONE, "Block content from this user")
             }
-            menu.add(0, MENU_REPORT_USER, 0, "Report user")
+            menu.add(Menu.NONE, MENU_REPORT_USER, Menu.NONE, "Report user")
         }
         return true
     }
