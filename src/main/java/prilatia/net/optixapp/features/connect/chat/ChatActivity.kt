@@ -80,7 +80,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
      * These IDs must stay distinct from each other and from android.R.id.home, since
      * onOptionsItemSelected dispatches on them.
      */
-    private var MENU_REPORT_USER = 2
+    private val MENU_REPORT_USER = 2
     private val MENU_BLOCK_USER = 1
     var text = ""
     private var loadingScreenThread: Thread? = null
@@ -104,8 +104,8 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
 
         setupDefaultToolbar("")
 
-        imageView = findViewById<View>(R.id.avatarImageView) as CircleImageView
-        nameTextView = findViewById<View>(R.id.nameTextView) as TextView
+        imageView = findViewById(R.id.avatarImageView)
+        nameTextView = findViewById(R.id.nameTextView)
 
         chatAdapter = ChatAdapter(this, APIAuthService.getAuthenticatedUser(this))
 
@@ -237,7 +237,7 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
 
     // Sets up the recycler view which will display the messages.
     private fun setupRecyclerView(adapter: RecyclerView.Adapter<*>) {
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         val linearLayoutManager = LinearLayoutManager(this)
         // Stacking from the end keeps a short conversation anchored to the bottom, next to the
         // input field.
@@ -249,11 +249,11 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
 
 
     private fun setupFormLayout() {
-        formEditText = findViewById<View>(R.id.aztecText) as AztecText
+        formEditText = findViewById(R.id.aztecText)
         aztecToolbar = findViewById(R.id.formatting_toolbar)
         aztec = Aztec.with(formEditText, aztecToolbar, this)
         formEditText.requestFocus()
-        val sendButton = findViewById<View>(R.id.sendButton) as ImageButton
+        val sendButton = findViewById<ImageButton>(R.id.sendButton)
         OptixViewUtils.tintDrawable(sendButton.drawable,
                 ContextCompat.getColor(this, R.color.black_secondary))
         sendButton.setOnClickListener {
@@ -269,7 +269,6 @@ class ChatActivity : GenericActivity(), ChatLifecycle.View, IAztecToolbarClickLi
 
 
     override fun showPersonName(id: Int, name: String, image: String?, blocked: Boolean) {
-        supportActionBar
         // A blocked user's real name is replaced by a fixed label.
         if (blocked)
             nameTextView!!.text = "Blocked user"

@@ -146,13 +146,11 @@ final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder>
             return null;
         }
 
-        ChatMessage chatMessage;
         Object payload;
         for (int i = items.size() - 1; i >= 0; i--) {
             payload = items.get(i).payload;
             if (payload instanceof ChatMessage) {
-                chatMessage = (ChatMessage) payload;
-                return chatMessage;
+                return (ChatMessage) payload;
             }
         }
         return null;
@@ -175,7 +173,7 @@ final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder>
          */
         ChatViewHolder(View itemView) {
             super(itemView);
-            messageTextView = (TextView) itemView.findViewById(R.id.textView);
+            messageTextView = itemView.findViewById(R.id.textView);
         }
     }
 

@@ -185,12 +185,11 @@ class ConversationAdapter(private val context: Context): RecyclerView.Adapter<Re
                                     y += clampedWidth + containerMargin
                                 }
                                 MessagingItemAttachmentItem.Type.BOOKING -> {
-                                    val size = clampedWidth
                                     val attachmentView = ConstraintLayout.inflate(context, R.layout.layout_messaging_attachment_view, null)
                                     loadImage(attachmentView.findImageView(R.id.imageView), attachmentItem.url, 40, 40, true, true)
                                     attachmentView.findTextView(R.id.titleTextView).text = attachmentItem.name
                                     attachmentView.findTextView(R.id.detailTextView).text = attachmentItem.detail
-                                    val layoutParams = RelativeLayout.LayoutParams(size, AppUtil.dpToPixel(72f))
+                                    val layoutParams = RelativeLayout.LayoutParams(clampedWidth, AppUtil.dpToPixel(72f))
                                     layoutParams.leftMargin = 0
                                     layoutParams.topMargin = y
                                     attachmentView.layoutParams = layoutParams

@@ -393,7 +393,7 @@ class MessagingConversationActivity : GenericActivity(),
                 if (scrollToPosition == 0) {
                     recyclerView.scrollToPosition(scrollToPosition)
                 } else {
-                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+                    android.os.Handler(Looper.getMainLooper()).postDelayed({
                         recyclerView.scrollToPosition(scrollToPosition)
                     }, 0)
                 }
