@@ -104,8 +104,8 @@ final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder>
             holder.messageTextView.setText((String) items.get(position).payload);
         } else {
             ChatMessage message = (ChatMessage) item.payload;
-            // A message not yet synced is drawn at half opacity. Alpha is reset to 1 otherwise because recycled
-            // holders keep the previous value.
+            // A message not yet synced is drawn at half opacity. Alpha is reset to 1 otherwise
+            // because recycled holders keep the previous value.
             if (message.getStatus() == ChatMessage.STATUS_NOT_SYNCED) {
                 holder.itemView.setAlpha(.5f);
             } else {
